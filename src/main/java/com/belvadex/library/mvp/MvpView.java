@@ -1,0 +1,8 @@
+package com.belvadex.library.mvp;
+
+/**
+ * Base interface for the views of the MVP layer.
+ */
+public interface MvpView {
+
+}

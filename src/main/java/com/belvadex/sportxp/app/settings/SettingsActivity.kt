@@ -1,0 +1,31 @@
+package com.belvadex.sportxp.app.settings
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.belvadex.sportxp.R
+import com.belvadex.sportxp.app.base.SXBaseActivity
+
+class SettingsActivity : SXBaseActivity() {
+
+    companion object {
+
+        fun show(context: Context) {
+            context.startActivity(Intent(context, SettingsActivity::class.java))
+        }
+    }
+
+    override val layoutId get() = R.layout.activity_settings
+
+    override val screenName: String? get() = null
+
+    override val screenDetails: String? get() = null
+
+    override fun onViewCreated(savedInstanceState: Bundle?) {
+        // Uses replace, not add, so a recreated activity swaps in a new settings fragment instead
+        // of stacking a second one.
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, SettingsFragment()).commit()
+    }
+
+}

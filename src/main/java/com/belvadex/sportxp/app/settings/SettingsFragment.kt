@@ -1,0 +1,91 @@
+package com.belvadex.sportxp.app.settings
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.support.v7.widget.SwitchCompat
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.firebase.iid.FirebaseInstanceId
+import com.belvadex.library.utils.IntentUtils
+import com.belvadex.sportxp.R
+import com.belvadex.sportxp.app.SXApplication
+import com.belvadex.sportxp.app.base.SXBaseMvpFragment
+import com.belvadex.sportxp.app.shared.WebViewFragment
+import java.util.Locale
+
+class SettingsFragment : SXBaseMvpFragment<SettingsContract.SettingsView, SettingsContract.SettingsPresenter>(), SettingsContract.SettingsView {
+
+    override val screenName: String?
+        get() = this.javaClass.simpleName
+
+    override val layoutId get() = R.layout.fragment_settings
+
+    override val screenDetails: String? get() = null
+
+    override fun createPresenter(): SettingsContract.SettingsPresenter = SettingsContract.SettingsPresenter(SXApplication.sportClient)
+
+    /**
+     * The switch is set to the state the server reported, or the reverted state if the call
+     * failed.
+     */
+    override fun onNotificationsChanged(active: Boolean) {
+        requireView().findViewById<SwitchCompat>(R.id.switchPushNotif).setChecked(active)
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setToolbarTitle(getString(R.string.title_settings))
+
+        // The first state comes from the client's stored flag, before any server round trip.
+        val notificationsActive = SXApplication.sportClient.isPushActive
+        requireView().findViewById<SwitchCompat>(R.id.switchPushNotif).setChecked(notificationsActive)
+
+        requireView().findViewById<TextView>(R.id.versionText).setText("1.4.0")
+
+        // A click on the switch fires after it has toggled, so isChecked already holds the
+        // requested state.
+        requireView().findViewById<SwitchCompat>(R.id.switchPushNotif).setOnClickListener { onNotificationClick() }
+        // Tapping the label does not toggle the switch; it sends the switch's current checked
+        // state.
+        requireView().findViewById<TextView>(R.id.labelPushNotif).setOnClickListener { onNotificationClick() }
+        requireView().findViewById<TextView>(R.id.boxPrivacy).setOnClickListener { onPrivacyClick() }
+        requireView().findViewById<TextView>(R.id.boxTos).setOnClickListener { onTosClick() }
+        requireView().findViewById<ImageView>(R.id.boxAssistBy).setOnClickListener { onAssistClick() }
+        requireView().findViewById<TextView>(R.id.boxRate).setOnClickListener { onRateClick() }
+    }
+
+    private fun onNotificationClick() {
+        // Without a Firebase token nothing is sent, and the switch stays where the user left it.
+        FirebaseInstanceId.getInstance().token?.let { firebaseRegId ->
+            mvpPresenter.setPush(requireView().findViewById<SwitchCompat>(R.id.switchPushNotif).isChecked, firebaseRegId)
+        }
+    }
+
+    private fun onPrivacyClick() {
+        val url = StringBuilder()
+        url.append("https://club.example/pages/")
+        url.append(Locale.getDefault().language)
+        url.append("/privacy")
+        // If navigator is null, the tap does nothing.
+        navigator?.push(WebViewFragment.Companion.newInstance(url.toString(), getString(R.string.settings_privacy)))
+    }
+
+    private fun onTosClick() {
+        val url = StringBuilder()
+        url.append("https://club.example/pages/")
+        url.append(Locale.getDefault().language)
+        url.append("/tos")
+        navigator?.push(WebViewFragment.Companion.newInstance(url.toString(), getString(R.string.settings_tos)))
+    }
+
+    private fun onAssistClick() {
+        IntentUtils.openLink(context, getString(R.string.framewrok_url))
+    }
+
+    private fun onRateClick() {
+        IntentUtils.openPlayStore(activity, false)
+    }
+}

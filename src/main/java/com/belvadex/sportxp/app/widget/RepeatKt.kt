@@ -1,0 +1,1 @@
+package com.belvadex.sportxp.app.widget

@@ -1,0 +1,41 @@
+package com.belvadex.sportxp.viewholders;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.belvadex.sportxp.venezia.R;
+
+/**
+ * Fills the holder's view fields from the row layout and clears them again on unbind.
+ */
+public final class ArticleBlocksViewHolder_ViewBinding implements Unbinder {
+  private ArticleBlocksViewHolder target;
+
+  @UiThread
+  public ArticleBlocksViewHolder_ViewBinding(ArticleBlocksViewHolder target, View source) {
+    this.target = target;
+
+    target.articleImage = Utils.findRequiredViewAsType(source, R.id.articleImage, "field 'articleImage'", ImageView.class);
+    // Unlike the other two lookups, this id is read from com.belvadex.sportxp.R, not from the
+    // imported R class.
+    target.articleLabel = Utils.findRequiredViewAsType(source, com.belvadex.sportxp.R.id.articleLabel, "field 'articleLabel'", TextView.class);
+    target.articleDate = Utils.findRequiredViewAsType(source, R.id.articleDate, "field 'articleDate'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ArticleBlocksViewHolder target = this.target;
+    // unbind may run only once; a second call throws here.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.articleImage = null;
+    target.articleLabel = null;
+    target.articleDate = null;
+  }
+}
