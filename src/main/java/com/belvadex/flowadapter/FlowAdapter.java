@@ -25,7 +25,7 @@ public class FlowAdapter extends RecyclerView.Adapter<FlowAdapter.FlowViewHolder
 	 * The layout resource id doubles as the RecyclerView view type, so holder classes are looked
 	 * up by layout id; registering a second holder class for the same layout replaces the first.
 	 */
-	private SparseArray<Class<FlowViewHolder<?>>> layoutViewHolderMap = new SparseArray<>(4);
+	private SparseArray<Class<? extends FlowViewHolder<?>>> layoutViewHolderMap = new SparseArray<>(4);
 	private List<Object> items = new ArrayList<>();
 
 	@Override

@@ -63,6 +63,11 @@ import kotlinx.coroutines.experimental.launch
 
 import retrofit2.Response
 
+/**
+ * The value equals the constant's name, so the key reads the same wherever it is passed.
+ */
+const val BOTTOM_NAV_PRESELECTED_ID = "BOTTOM_NAV_PRESELECTED_ID"
+
 class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainPresenter>(),
         BottomNavigationView.OnNavigationItemSelectedListener, INavigator, NavDrawerAdapter.OnNavItemClickListner, NavDrawerFragment.OnNavFooterClickListener, ExtDrawerLayout.DrawerLayoutListener, HomeFragment.HomeFragmentListener {
     private var bottomNavPreSelectedId = R.id.navigation_home

@@ -1,0 +1,13 @@
+// Replacement for the PermissionsDispatcher annotation @OnNeverAskAgain: a marker only, the dispatchers are committed Kotlin files.
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.CLASS)
+public @interface OnNeverAskAgain {
+    String[] value();
+}
