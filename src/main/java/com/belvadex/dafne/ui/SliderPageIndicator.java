@@ -17,7 +17,7 @@ import com.belvadex.dafne.R;
 /**
  * Widget that represents a pattern of dots.
  */
-class SliderPageIndicator extends View {
+public class SliderPageIndicator extends View {
 
     /**
      * Dot counts below this are raised to it.

@@ -55,6 +55,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.annotation.Nonnull;
 
@@ -91,7 +92,7 @@ public abstract class AtlasRestApiClient<S> {
 			"yyyy-MM-dd HH:mm:ss",
 			"yyyy/MM/dd - HH:mm:ss",
 			"yyyy-MM-dd",
-			"MMM D, yyyy HH:mm:ss"
+			"MMM d, yyyy HH:mm:ss"
 	};
 
 	public interface AtlasExceptionEventListener {
@@ -197,7 +198,10 @@ public abstract class AtlasRestApiClient<S> {
 				try {
 					// A new formatter is created on each call because SimpleDateFormat is not
 					// thread-safe.
-					return new SimpleDateFormat(format, Locale.US).parse(json.getAsString());
+					SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.US);
+					// A quoted 'Z' is the UTC designator, so the time is read in UTC, not local time.
+					if (format.endsWith("'Z'")) dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+					return dateFormat.parse(json.getAsString());
 				} catch (final ParseException e) {
 					// try the next format
 				}
@@ -306,7 +310,8 @@ public abstract class AtlasRestApiClient<S> {
 							// request's response. The caller then sees the refresh failure instead
 							// of a retry.
 							if (refreshResponse.code() / 100 != 2)
-								response = refreshResponse.raw();
+								// Retrofit has consumed raw()'s body; the error body it kept is put back.
+								response = refreshResponse.raw().newBuilder().body(refreshResponse.errorBody()).build();
 							else {
 								tokenProvider.setAccessToken(refreshResponse.body().data.accessToken);
 
@@ -346,6 +351,7 @@ public abstract class AtlasRestApiClient<S> {
 				.registerTypeAdapter(RowItem.class, new RowItemDeserializer(Arrays.asList(
 						"com.belvadex.sportxp.model"
 				)))
+				.registerTypeAdapter(Date.class, new DateDeserializer())
 				.serializeNulls()
 				.create();
 

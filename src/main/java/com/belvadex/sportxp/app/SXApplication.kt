@@ -45,7 +45,7 @@ class SXApplication : MultiDexApplication() {
         ButterKnife.setDebug(false)
         Timber.plant(CrashlyticsTree())
 
-        TrackerManager.add(FirebaseTracker(context = this))
+        TrackerManager.add(FirebaseTracker(this))
         TrackerManager.add(AnswerTracker())
         TrackerManager.add(TimberTracker())
 
@@ -59,12 +59,12 @@ class SXApplication : MultiDexApplication() {
         val userAgent = String.format(Locale.US, "Android %d %s %s", Build.VERSION.SDK_INT, Build.MANUFACTURER, Build.MODEL)
 
         val configuration = AtlasConfiguration(
-                userAgent = userAgent,
-                language = Locale.getDefault().language,
-                apiToken = "YOUR_API_TOKEN",
-                uuid = InstallationUtils.id(this),
-                versionName = "1.4.0",
-                versionCode = 370.toString()
+                userAgent,
+                Locale.getDefault().language,
+                "YOUR_API_TOKEN",
+                InstallationUtils.id(this),
+                "1.4.0",
+                370.toString()
         )
 
         sportClient = SportApiClient(this, tokenProvider, configuration)

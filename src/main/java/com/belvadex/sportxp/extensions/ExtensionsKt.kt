@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionsKt")
+
 package com.belvadex.sportxp.extensions
 
 import android.content.Context
@@ -34,6 +36,9 @@ fun Toast.display (context: Context, message: String, durantion: Int = 0) = Toas
 var EditText.textString : String
     get() = this.text.toString()
     set(value) = this.setText(value)
+
+@JvmName("textStringOf")
+fun EditText.getTextString(): String = textString
 
 
 fun EditText.setupClearButtonWithAction(cancelResId: Int) {

@@ -15,21 +15,21 @@ data class PlayerRanking (
     val assists: Int = 0,
     val shotsBlocked: Int = 0,
     val goalsPenaltyKick: Int = 0,
-    val goals: Int = 0,
+    val goals: Int = 0
 ): Serializable {
     /**
      * The three evidence getters return games, goals and assists, in that order, as decimal
      * strings, so a count of 0 gives "0".
      */
-    fun getFirstEvidence(): String {
+    val firstEvidence: String get() {
         return this.games.toString()
     }
 
-    fun getSecondEvidence(): String {
+    val secondEvidence: String get() {
         return this.goals.toString()
     }
 
-    fun getThirdEvidence(): String {
+    val thirdEvidence: String get() {
         return this.assists.toString()
     }
 }

@@ -78,7 +78,7 @@ public class SportApiClient extends AtlasRestApiClient<SportService> {
 
         // Retrofit requires the base URL to end in "/"; service paths have no leading slash so
         // they resolve under v1/.
-        builder.baseUrl("https://api.club.example/v1/");
+        builder.baseUrl(System.getProperty("sportxp.api.url", "https://api.club.example/v1/"));
         // Needed by the Observable-returning service methods. createAsync runs them through
         // OkHttp's own async dispatch rather than blocking a subscribing thread.
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync());

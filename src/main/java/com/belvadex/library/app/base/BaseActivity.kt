@@ -52,10 +52,10 @@ import retrofit2.Response
 
 abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogFragmentListener {
 
-    @get:LayoutRes protected abstract val layoutId: Int
+    @LayoutRes protected abstract fun getLayoutId(): Int
 
-    protected abstract val screenName: String?
-    protected abstract val screenDetails: String?
+    protected abstract fun getScreenName(): String?
+    protected abstract fun getScreenDetails(): String?
     protected var jobFetchData: Job? = null
     private var notificationIntent: Intent? = null
     protected var toolbarTitle: TextView? = null
@@ -75,12 +75,12 @@ abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDial
 
     override fun onStart() {
         super.onStart()
-        val screenName = screenName
+        val screenName = getScreenName()
         if (screenName != null) {
             TrackerManager.sendScreenName(this, screenName)
             val bundle= Bundle()
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, InstallationUtils.id(this))
-            val screenDetails = screenDetails
+            val screenDetails = getScreenDetails()
             if(screenDetails!=null) bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, screenDetails)
             TrackerManager.sendEvent(screenName, bundle)
         }
@@ -108,7 +108,7 @@ abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDial
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         toolbarTitle = findViewById(R.id.toolbar_title)
         onViewCreated(savedInstanceState)
     }

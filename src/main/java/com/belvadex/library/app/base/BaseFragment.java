@@ -45,6 +45,15 @@ public abstract class BaseFragment extends Fragment implements AlertDialogFragme
      */
     @Nullable @BindView(R.id.toolbar_title) protected TextView toolbarTitle;
 
+    /**
+     * The fragment's view, which the support library's Fragment gives only as getView().
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        return view;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -71,7 +71,7 @@ import kotlinx.coroutines.experimental.launch
 
 import retrofit2.Response
 
-class HomeFragment : SXBaseMvpFragment<HomeContract.HomeView?, HomeContract.HomePresenter?>(),
+class HomeFragment : SXBaseMvpFragment<HomeContract.HomeView, HomeContract.HomePresenter>(),
     HomeContract.HomeView {
 
     var listener: HomeFragmentListener? = null
@@ -293,7 +293,7 @@ class HomeFragment : SXBaseMvpFragment<HomeContract.HomeView?, HomeContract.Home
                         if (ctx != null) {
                             showLoading(true)
                             jobFetchData = launch(UI) {
-                                SXApplication.sportClient.gallery(id, object : AtlasRestApiClient.AtlasApiCallback<GalleryResponse> {
+                                SXApplication.sportClient.gallery(id, object : AtlasRestApiClient.AtlasApiCallback<GalleryResponse>() {
                                     override fun onResult(
                                         result: GalleryResponse?,
                                         e: Throwable?,

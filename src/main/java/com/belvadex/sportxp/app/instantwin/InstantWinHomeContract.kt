@@ -29,7 +29,7 @@ class InstantWinHomeContract {
 
         fun init(contestId: String) {
             getView()?.showLoading(true)
-            service.instantWinInit(contestId, object : AtlasRestApiClient.AtlasApiCallback<InstantWinInit> {
+            service.instantWinInit(contestId, object : AtlasRestApiClient.AtlasApiCallback<InstantWinInit>() {
                 // Loading is hidden before the result is handed on, on both success and failure.
                 override fun onResult(result: InstantWinInit?, error: Throwable?, response: Response<AtlasAPIResponse<InstantWinInit>>?) {
                     view?.showLoading(false)
@@ -43,7 +43,7 @@ class InstantWinHomeContract {
          */
         fun contests(contestId: String) {
             getView()?.showLoading(true)
-            service.instantWinContests(contestId, object : AtlasRestApiClient.AtlasApiCallback<InstantWinContest> {
+            service.instantWinContests(contestId, object : AtlasRestApiClient.AtlasApiCallback<InstantWinContest>() {
                 override fun onResult(result: InstantWinContest?, error: Throwable?, response: Response<AtlasAPIResponse<InstantWinContest>>?) {
                     view?.showLoading(false)
                     view?.onContestCompleted(result, error)

@@ -105,7 +105,7 @@ class InstantWinHomeFragment : SXBaseMvpFragment<InstantWinHomeContract.InstantW
 
         error?.let {
             view!!.findViewById<TextView>(R.id.instantWinPlayButton).isEnabled = false
-            showDialog(message = it.localizedMessage)
+            showDialog(content = it.localizedMessage)
         }
 
         // The click listeners are replaced on every result. Each one captures this call's
@@ -135,7 +135,7 @@ class InstantWinHomeFragment : SXBaseMvpFragment<InstantWinHomeContract.InstantW
         }
 
         error?.let {
-            showDialog(message = it.localizedMessage)
+            showDialog(content = it.localizedMessage)
         }
     }
 

@@ -28,7 +28,7 @@ class InstantWinQuestionContract {
          */
         fun sendAnswer(instantWinSendAnswer: InstantWinSendAnswer) {
             getView()?.showLoading(true)
-            service.instantWinSendAnswer(instantWinSendAnswer, object : AtlasRestApiClient.AtlasApiCallback<InstantWinRecord> {
+            service.instantWinSendAnswer(instantWinSendAnswer, object : AtlasRestApiClient.AtlasApiCallback<InstantWinRecord>() {
                 override fun onResult(result: InstantWinRecord?, error: Throwable?, response: Response<AtlasAPIResponse<InstantWinRecord>>?) {
                     view?.showLoading(false)
                     view?.onReplySent(result, error)

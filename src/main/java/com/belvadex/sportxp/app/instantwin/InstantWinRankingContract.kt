@@ -23,7 +23,7 @@ class InstantWinRankingContract {
          */
         fun loadRanking(contestId: String) {
             view?.showLoading(true)
-            service.instantWinRanking(contestId, object : AtlasRestApiClient.AtlasApiCallback<List<InstantWinRanking>> {
+            service.instantWinRanking(contestId, object : AtlasRestApiClient.AtlasApiCallback<List<InstantWinRanking>>() {
                 override fun onResult(result: List<InstantWinRanking>?, error: Throwable?, response: Response<AtlasAPIResponse<List<InstantWinRanking>>>?) {
                     // If no view is attached when the result arrives, both the loading update and
                     // the result are dropped.

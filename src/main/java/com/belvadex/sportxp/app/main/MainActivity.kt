@@ -104,7 +104,7 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
     }
 
     override fun createPresenter() = MainContract.MainPresenter(SXApplication.sportClient)
-    override val layoutId = R.layout.activity_main
+    override fun getLayoutId() = R.layout.activity_main
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         setNavBarColor()

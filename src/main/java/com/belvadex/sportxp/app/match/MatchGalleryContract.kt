@@ -21,7 +21,7 @@ object MatchGalleryContract {
     class MatchGalleryPresenter(private val sportClient: SportApiClient) : MvpPresenter<MatchGalleryView>() {
 
         fun loadGallery(galleryId: String) {
-            sportClient.gallery(galleryId, object : AtlasRestApiClient.AtlasApiCallback<GalleryResponse?> {
+            sportClient.gallery(galleryId, object : AtlasRestApiClient.AtlasApiCallback<GalleryResponse?>() {
                 override fun onResult(result: GalleryResponse?,
                                       error: Throwable?,
                                       response: Response<AtlasAPIResponse<GalleryResponse?>>?) {

@@ -56,14 +56,14 @@ class MatchGalleryFragment : SXBaseMvpFragment<MatchGalleryContract.MatchGallery
             mvpPresenter.loadGallery(field)
         }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_match_gallery
+    override fun getLayoutId(): Int
+        = R.layout.fragment_match_gallery
 
-    override val screenName: String
-        get() = javaClass.simpleName
+    override fun getScreenName(): String
+        = javaClass.simpleName
 
-    override val screenDetails: String?
-        get() = null
+    override fun getScreenDetails(): String?
+        = null
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

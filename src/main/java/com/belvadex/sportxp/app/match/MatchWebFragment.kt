@@ -31,14 +31,14 @@ class MatchWebFragment : BaseFragment() {
             loadUrl()
         }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_match_webview
+    override fun getLayoutId(): Int
+        = R.layout.fragment_match_webview
 
-    override val screenName: String?
-        get() = null
+    override fun getScreenName(): String?
+        = null
 
-    override val screenDetails: String?
-        get() = null
+    override fun getScreenDetails(): String?
+        = null
 
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 
 import com.belvadex.library.utils.RunMeOnce
-import com.belvadex.library.widget.PageIndicator
+import com.belvadex.dafne.ui.SliderPageIndicator as PageIndicator
 import com.belvadex.sportxp.R
 import com.belvadex.sportxp.app.base.SXBaseActivity
 

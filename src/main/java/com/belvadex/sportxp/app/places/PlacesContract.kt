@@ -25,7 +25,7 @@ object PlacesContract {
                 query,
                 lat,
                 lng,
-                object : AtlasRestApiClient.AtlasApiCallback<List<Place>> {
+                object : AtlasRestApiClient.AtlasApiCallback<List<Place>>() {
                     override fun onResult(
                         result: List<Place>?,
                         error: Throwable?,

@@ -41,7 +41,7 @@ class ProfileFragment : SXBaseMvpFragment<ProfileContract.ProfileView, ProfileCo
         return null
     }
 
-    override fun createPresenter() = ProfileContract.ProfilePresenter(SXApplication.getSportClient())
+    override fun createPresenter() = ProfileContract.ProfilePresenter(SXApplication.sportClient)
 
     override fun getLayoutId() = R.layout.fragment_profile
 
@@ -171,7 +171,7 @@ class ProfileFragment : SXBaseMvpFragment<ProfileContract.ProfileView, ProfileCo
     fun onSetProfileImageClick() {
         // The dispatcher checks camera and storage permissions first, and only calls setAvatar
         // when they are held.
-        ProfileFragmentPermissionsDispatcher.setAvatarWithPermissionCheck(this@ProfileFragment)
+        setAvatarWithPermissionCheck()
     }
 
     @NeedsPermission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -217,7 +217,7 @@ class ProfileFragment : SXBaseMvpFragment<ProfileContract.ProfileView, ProfileCo
     private fun logout() {
         // clean user information
         CurrentUser.setUser(null)
-        SXApplication.getTokenProvider().accessToken = null
+        SXApplication.tokenProvider.accessToken = null
 
         val intent = Intent(context, MainActivity::class.java)
         // CLEAR_TASK with NEW_TASK starts MainActivity in a fresh task, so screens from the
@@ -261,7 +261,7 @@ class ProfileFragment : SXBaseMvpFragment<ProfileContract.ProfileView, ProfileCo
         if (error == null && filePhoto != null) {
             mvpPresenter.setAvatar(filePhoto!!)
         } else if (error != null) {
-            showDialog(message = error.localizedMessage)
+            showDialog(content = error.localizedMessage)
         } else {
             showProfileUpdatedMessage()
         }
@@ -272,7 +272,7 @@ class ProfileFragment : SXBaseMvpFragment<ProfileContract.ProfileView, ProfileCo
     }
 
     fun showProfileUpdatedMessage() {
-        showDialog(message = getString(R.string.profile_update_success))
+        showDialog(content = getString(R.string.profile_update_success))
     }
 
     override fun showLoading(show: Boolean) {
@@ -346,7 +346,7 @@ class ProfileFragment : SXBaseMvpFragment<ProfileContract.ProfileView, ProfileCo
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarding to the generated dispatcher lets setAvatar run once camera and storage access
         // are granted.
-        ProfileFragmentPermissionsDispatcher.onRequestPermissionsResult(this@ProfileFragment, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     @SuppressLint("NewApi")

@@ -15,11 +15,11 @@ class SettingsActivity : SXBaseActivity() {
         }
     }
 
-    override val layoutId get() = R.layout.activity_settings
+    override fun getLayoutId() = R.layout.activity_settings
 
-    override val screenName: String? get() = null
+    override fun getScreenName(): String? = null
 
-    override val screenDetails: String? get() = null
+    override fun getScreenDetails(): String? = null
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         // Uses replace, not add, so a recreated activity swaps in a new settings fragment instead

@@ -18,7 +18,7 @@ class SettingsContract {
     class SettingsPresenter(val service: SportApiClient) : MvpPresenter<SettingsContract.SettingsView>() {
 
         fun setPush(isPushActive: Boolean, firebaseRegId: String) {
-            service.setPush(isPushActive, firebaseRegId, object : AtlasRestApiClient.AtlasApiCallback<PushResponse> {
+            service.setPush(isPushActive, firebaseRegId, object : AtlasRestApiClient.AtlasApiCallback<PushResponse>() {
 
                 override fun onResult(result: PushResponse?, error: Throwable?, response: Response<AtlasAPIResponse<PushResponse>>?) {
                     // If the call fails or returns no result, the view gets the opposite of the

@@ -16,12 +16,12 @@ import java.util.Locale
 
 class SettingsFragment : SXBaseMvpFragment<SettingsContract.SettingsView, SettingsContract.SettingsPresenter>(), SettingsContract.SettingsView {
 
-    override val screenName: String?
-        get() = this.javaClass.simpleName
+    override fun getScreenName(): String?
+        = this.javaClass.simpleName
 
-    override val layoutId get() = R.layout.fragment_settings
+    override fun getLayoutId() = R.layout.fragment_settings
 
-    override val screenDetails: String? get() = null
+    override fun getScreenDetails(): String? = null
 
     override fun createPresenter(): SettingsContract.SettingsPresenter = SettingsContract.SettingsPresenter(SXApplication.sportClient)
 

@@ -59,10 +59,10 @@ class VideoGalleryActivity : SXBaseMvpActivity<PhotosContract.PhotoListView, Pho
     VideoActivity.show(this, media, gallery.label)
   }
 
-  override val layoutId: Int = R.layout.activity_gallery
+  override fun getLayoutId(): Int = R.layout.activity_gallery
 
   override fun createPresenter(): PhotosContract.GalleryListPresenter {
-    return PhotosContract.GalleryListPresenter(sportClient = SXApplication.sportClient)
+    return PhotosContract.GalleryListPresenter(service = SXApplication.sportClient)
   }
 
   override fun onViewCreated(savedInstanceState: Bundle?) {

@@ -7,10 +7,10 @@ import com.belvadex.sportxp.R
 import com.belvadex.sportxp.app.base.SXBaseActivity
 
 class WebViewActivity : SXBaseActivity() {
-  override val screenName: String?
-    get() = null
-  override val screenDetails: String?
-    get() = null
+  override fun getScreenName(): String?
+    = null
+  override fun getScreenDetails(): String?
+    = null
   companion object {
     private val EXTRA_URL = "EXTRA_URL"
     private val EXTRA_TOOLBAR_TITLE = "EXTRA_TOOLBAR_TITLE"
@@ -22,7 +22,7 @@ class WebViewActivity : SXBaseActivity() {
       context.startActivity(intent)
     }
   }
-  override val layoutId: Int = R.layout.activity_webview
+  override fun getLayoutId(): Int = R.layout.activity_webview
 
   override fun onViewCreated(savedInstanceState: Bundle?) {
     // On recreation the fragment manager restores the existing fragment, so replacing only on

@@ -35,7 +35,7 @@ class SignInActivity : SXBaseActivity(), SignInFragment.SignInFragmentListener, 
         }
     }
 
-    override val layoutId: Int =
+    override fun getLayoutId(): Int =
             R.layout.activity_signin
 
     override fun onGoToRecoveryPassword() {

@@ -76,7 +76,7 @@ class SignInCompleteFragment : SXBaseMvpFragment<SignInContract.SignInCompleteVi
         super.onDetach()
     }
 
-    override fun createPresenter() = SignInContract.SignInCompletePresenter(SXApplication.getSportClient())
+    override fun createPresenter() = SignInContract.SignInCompletePresenter(SXApplication.sportClient)
 
     /**
      * On success the user is forwarded even if it is null. Any error only shows a dialog with its

@@ -25,7 +25,7 @@ object SignInContract {
 
         fun signinNative(email: String, password: String) {
             view?.showLoading(true)
-            service.signin(email, password, object : AtlasRestApiClient.AtlasApiCallback<SignInResponse> {
+            service.signin(email, password, object : AtlasRestApiClient.AtlasApiCallback<SignInResponse>() {
                 override fun onResult(result: SignInResponse?, error: Throwable?, response: Response<AtlasAPIResponse<SignInResponse>>?) {
                     // Loading is hidden before the result is delivered, whatever the outcome. If
                     // the view has detached, both calls are skipped.
@@ -70,7 +70,7 @@ object SignInContract {
 
             val facebookAccessToken = loginResult.accessToken.token
 
-            service.signinWithFacebook(facebookAccessToken, object : AtlasRestApiClient.AtlasApiCallback<SignInResponse> {
+            service.signinWithFacebook(facebookAccessToken, object : AtlasRestApiClient.AtlasApiCallback<SignInResponse>() {
 
                 override fun onResult(result: SignInResponse?, error: Throwable?, response: Response<AtlasAPIResponse<SignInResponse>>?) {
 
@@ -128,7 +128,7 @@ object SignInContract {
             // would record the wrong consent.
             service.signinWithFacebookWithAgrees(facebookAccessToken, agreeTerms, agreeMarketing, agreeMarketingThirdParty,
                     agreeProfiling, agreeProfilingThirdParty, agreeNewsletter,
-                    object : AtlasRestApiClient.AtlasApiCallback<SignInResponse> {
+                    object : AtlasRestApiClient.AtlasApiCallback<SignInResponse>() {
 
                 override fun onResult(result: SignInResponse?, error: Throwable?, response: Response<AtlasAPIResponse<SignInResponse>>?) {
 

@@ -67,7 +67,7 @@ class SignInNativeFragment : SXBaseMvpFragment<SignInContract.SignInNativeView, 
         if (error == null) {
             listener?.onSignInCompleted(user)
         } else {
-            showDialog(message = error.localizedMessage)
+            showDialog(content = error.localizedMessage)
         }
     }
 

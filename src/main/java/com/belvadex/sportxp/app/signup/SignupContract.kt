@@ -48,7 +48,7 @@ class SignupContract {
                     agreeProfilingThirdParty,
                     agreeNewsletter,
                     photoFile,
-                    object : AtlasRestApiClient.AtlasApiCallback<SignupResponse> {
+                    object : AtlasRestApiClient.AtlasApiCallback<SignupResponse>() {
                         override fun onResult(result: SignupResponse?, error: Throwable?, response: Response<AtlasAPIResponse<SignupResponse>>?) {
                             // The user is stored as current only when the response carries a
                             // result. On error the stored user is left untouched.

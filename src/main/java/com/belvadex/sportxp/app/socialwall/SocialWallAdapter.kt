@@ -64,7 +64,7 @@ class SocialWallAdapter(var listener: SocialClickListener) :
         fun bind(model: SocialWall, listener: SocialClickListener) {
             bsocialText.text = model.body
             tvBsocialTime.text = DateUtils.formatDate(model.postDate, "dd MMM yyyy HH:mm")
-            setHtmlText(bsocialText, model.body)
+            bsocialText.setHtmlText(model.body)
 
             if (model.image != null) {
                 Glide.with(itemView.context)

@@ -23,7 +23,7 @@ class SocialWallContract {
         fun socialWall(provider: String?, refresh: Boolean) {
             view?.showLoading(true)
             service.socialWallPosts(provider,
-                    object : AtlasRestApiClient.AtlasApiCallback<SocialWallResponse> {
+                    object : AtlasRestApiClient.AtlasApiCallback<SocialWallResponse>() {
                         override fun onResult(result: SocialWallResponse?, error: Throwable?,
                                               response: Response<AtlasAPIResponse<SocialWallResponse>>?) {
                             // If the view has detached when the result arrives, the result is

@@ -39,8 +39,8 @@ class SplashActivity : BaseActivity() {
         return null
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_splash_screen
+    override fun getLayoutId(): Int
+        = R.layout.activity_splash_screen
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         setNavBarColor()
@@ -61,14 +61,14 @@ class SplashActivity : BaseActivity() {
         if (SetupUtil.isSetupComplete()) {
             // Once setup is done, the combo result and any error are ignored, and navigation goes
             // ahead anyway.
-            SXApplication.sportClient.combo(object : AtlasRestApiClient.AtlasApiCallback<Combo> {
+            SXApplication.sportClient.combo(object : AtlasRestApiClient.AtlasApiCallback<Combo>() {
                 override fun onResult(result: Combo?, error: Throwable?, response: Response<AtlasAPIResponse<Combo>>?) {
                     setupCompleted = true
                     showNextActivity()
                 }
             })
         } else {
-            SXApplication.sportClient.setup(object : AtlasRestApiClient.AtlasApiCallback<Any> {
+            SXApplication.sportClient.setup(object : AtlasRestApiClient.AtlasApiCallback<Any>() {
                 override fun onResult(result: Any?, error: Throwable?, response: Response<AtlasAPIResponse<Any>>?) {
                     setupCompleted = true
                     // The setup is only marked complete on success. Otherwise it runs again on the

@@ -15,10 +15,10 @@ import org.jetbrains.anko.bundleOf
  * This fragment is shown when a survey campaign is completed and can open its results
  */
 class CompletedFragment : SXBaseMvpFragment<MvpView, MvpPresenter.EmptyPresenter>() {
-    override val screenName: String?
-        get() = null
-    override val screenDetails: String?
-        get() = null
+    override fun getScreenName(): String?
+        = null
+    override fun getScreenDetails(): String?
+        = null
     private val surveyCampaign: SurveyCampaign? by lazy {
         // This is null if the argument is missing or isn't a SurveyCampaign.
         arguments?.getSerializable(EXTRA_SURVEY) as? SurveyCampaign

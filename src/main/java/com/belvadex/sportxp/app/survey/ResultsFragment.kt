@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import com.belvadex.library.mvp.MvpPresenter
 import com.belvadex.library.mvp.MvpView
-import com.belvadex.library.widget.PageIndicator
+import com.belvadex.dafne.ui.SliderPageIndicator as PageIndicator
 import com.belvadex.sportxp.R
 import com.belvadex.sportxp.app.base.SXBaseMvpFragment
 import com.belvadex.sportxp.model.SurveyCampaign

@@ -18,7 +18,7 @@ class SurveyActivity : SXBaseActivity() {
         // again would drop its state.
         if (savedInstanceState == null)
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.fragment_container, WelcomeFragment.newInstance(surveyCampaign?.get_id() ?: ""))
+                    .replace(R.id.fragment_container, WelcomeFragment.newInstance(surveyCampaign?._id ?: ""))
                     .commit()
         findViewById<ImageView>(R.id.surveyClose).setOnClickListener { finish() }
 

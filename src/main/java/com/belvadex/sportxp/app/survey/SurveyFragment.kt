@@ -103,8 +103,8 @@ class SurveyFragment : SXBaseMvpFragment<SurveyContract.SurveyView, SurveyContra
             adapter = questionsAdapter
         }
         // Zero pages when the campaign or its questions are missing.
-        getView()!!.findViewById<SurveyPagerIndicator>(R.id.surverPageIndicator).setNumberOfPages(surveyCampaign?.questions?.size ?: 0)
-        getView()!!.findViewById<SurveyPagerIndicator>(R.id.surverPageIndicator).setCurrentPage(currentQuestion)
+        getView()!!.findViewById<SurveyPagerIndicator>(R.id.surverPageIndicator).numberOfPages = surveyCampaign?.questions?.size ?: 0
+        getView()!!.findViewById<SurveyPagerIndicator>(R.id.surverPageIndicator).currentPage = currentQuestion
         getView()!!.findViewById<ImageView>(R.id.surveyClose).setOnClickListener {
             activity?.finish()
         }
@@ -121,7 +121,7 @@ class SurveyFragment : SXBaseMvpFragment<SurveyContract.SurveyView, SurveyContra
                 sendAnswers()
             }else{
                 questionsAdapter.question = surveyCampaign?.questions?.get(currentQuestion)
-                getView()!!.findViewById<SurveyPagerIndicator>(R.id.surverPageIndicator).setCurrentPage(currentQuestion)
+                getView()!!.findViewById<SurveyPagerIndicator>(R.id.surverPageIndicator).currentPage = currentQuestion
             }
         }
         // Must run after the adapter is attached so the first question's rows show. With no

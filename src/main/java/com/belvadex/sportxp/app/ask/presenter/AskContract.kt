@@ -27,7 +27,7 @@ object AskContract {
          */
         fun liveAudienceSession(sessionId: String) {
             view?.showLoading(true)
-            service.liveAudienceSession(sessionId, object : AtlasRestApiClient.AtlasApiCallback<LiveAudienceSession> {
+            service.liveAudienceSession(sessionId, object : AtlasRestApiClient.AtlasApiCallback<LiveAudienceSession>() {
                 override fun onResult(result: LiveAudienceSession?, error: Throwable?, response: Response<AtlasAPIResponse<LiveAudienceSession>>?) {
                     view?.showLoading(false)
                     view?.onLiveAudienceSessionLoaded(result, error)
@@ -39,7 +39,7 @@ object AskContract {
             view?.showLoading(true)
             // The response body is ignored; only the error reaches the view, and a null error
             // means the post went through.
-            service.liveAudiencePost(post, object : AtlasRestApiClient.AtlasApiCallback<Any> {
+            service.liveAudiencePost(post, object : AtlasRestApiClient.AtlasApiCallback<Any>() {
                 override fun onResult(result: Any?, error: Throwable?, response: Response<AtlasAPIResponse<Any>>?) {
                     view?.showLoading(false)
                     view?.onMessageSent(error)

@@ -119,12 +119,12 @@ class NavDrawerAdapter(context: Context, listener: OnNavItemClickListner?) : Rec
         // For example, adapter position 3 reads list index 2.
         val menuItem = navDrawerItemList[itemPosition]
         val menuHolder = holder as MenuHolder
-        menuHolder.labelText.text = menuItem.getLabel()
+        menuHolder.labelText.text = menuItem.label
         // A white placeholder replaces any icon left from a recycled holder while the new one
         // loads.
         menuHolder.iconImage.setImageDrawable(ColorDrawable(0xFFFFFFFF.toInt()))
 
-        if (menuItem.getIcon() != null) {
+        if (menuItem.icon != null) {
             menuHolder.iconImage.visibility = View.VISIBLE
 
             // Cancels any pending load for this recycled view, so a late earlier icon cannot
@@ -132,7 +132,7 @@ class NavDrawerAdapter(context: Context, listener: OnNavItemClickListner?) : Rec
             Glide.clear(menuHolder.iconImage)
             Glide
                     .with(menuHolder.iconImage.context)
-                    .load(menuItem.getIcon())
+                    .load(menuItem.icon)
                     .into(menuHolder.iconImage)
         } else {
             menuHolder.iconImage.visibility = View.GONE

@@ -49,7 +49,7 @@ class ArticleActivity : SXBaseMvpActivity<ArticleContract.ArticleView?, ArticleC
     private val RC_ARTICLE_ERROR = 1000
 
     override fun createPresenter(): ArticleContract.ArticlePresenter {
-        return ArticleContract.ArticlePresenter(SXApplication.Companion.getSportClient())
+        return ArticleContract.ArticlePresenter(SXApplication.sportClient)
     }
 
     override fun showLoading(show: Boolean) {

@@ -21,7 +21,7 @@ class ArticlesListContract {
             // Safe calls skip the view updates when view is null, for example when the response
             // arrives after the screen has gone.
             view?.showLoading(true)
-            service.articles(object : AtlasRestApiClient.AtlasApiCallback<ArticlesResponse> {
+            service.articles(object : AtlasRestApiClient.AtlasApiCallback<ArticlesResponse>() {
                 override fun onResult(result: ArticlesResponse?, error: Throwable?, response: Response<AtlasAPIResponse<ArticlesResponse>>?) {
                     // The loading state is cleared before the result is delivered, whether the
                     // call succeeded or failed.

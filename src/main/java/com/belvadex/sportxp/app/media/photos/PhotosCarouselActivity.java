@@ -19,7 +19,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.belvadex.library.utils.StringUtils;
 import com.belvadex.library.widget.ExViewPager;
-import com.belvadex.library.widget.PageIndicator;
+import com.belvadex.dafne.ui.SliderPageIndicator;
 import com.belvadex.sportxp.R;
 import com.belvadex.sportxp.app.base.SXBaseActivity;
 import com.belvadex.sportxp.model.Gallery;
@@ -68,7 +68,7 @@ public class PhotosCarouselActivity extends SXBaseActivity {
     /* Views */
 
     ExViewPager galleryViewPager;
-    PageIndicator galleryPageIndicator;
+    SliderPageIndicator galleryPageIndicator;
 
     /* Data */
 
@@ -80,7 +80,7 @@ public class PhotosCarouselActivity extends SXBaseActivity {
     @Override
     protected void onViewCreated(@Nullable Bundle savedInstanceState) {
         galleryViewPager = (ExViewPager) findViewById(R.id.galleryViewPager);
-        galleryPageIndicator = (PageIndicator) findViewById(R.id.galleryPageIndicator);
+        galleryPageIndicator = (SliderPageIndicator) findViewById(R.id.galleryPageIndicator);
         findViewById(R.id.galleryShare).setOnClickListener(view -> onShareClick());
 
         if(galleryAdapter == null)

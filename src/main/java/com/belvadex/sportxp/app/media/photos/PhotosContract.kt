@@ -21,7 +21,7 @@ class PhotosContract {
             // Safe calls skip the view updates when view is null, for example when the response
             // arrives after the screen has gone.
             view?.showLoading(true)
-            service.gallery(galleryId, object : AtlasRestApiClient.AtlasApiCallback<GalleryResponse> {
+            service.gallery(galleryId, object : AtlasRestApiClient.AtlasApiCallback<GalleryResponse>() {
                 override fun onResult(result: GalleryResponse?, error: Throwable?, response: Response<AtlasAPIResponse<GalleryResponse>>?) {
                     // The loading state is cleared first, so the indicator stops on both success
                     // and failure.

@@ -21,7 +21,7 @@ class PhotosListContract {
             // Safe calls skip the view updates when view is null, for example when the response
             // arrives after the screen has gone.
             view?.showLoading(true)
-            service.images(object : AtlasRestApiClient.AtlasApiCallback<GalleriesResponse> {
+            service.images(object : AtlasRestApiClient.AtlasApiCallback<GalleriesResponse>() {
                 override fun onResult(result: GalleriesResponse?, error: Throwable?, response: Response<AtlasAPIResponse<GalleriesResponse>>?) {
                     // The loading state is cleared before the result, on success and on failure
                     // alike.

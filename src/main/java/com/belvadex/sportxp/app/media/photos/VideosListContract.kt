@@ -28,7 +28,7 @@ class VideosListContract {
         fun loadVideos(refresh: Boolean) {
 
             view?.showLoading(true)
-            service.videos(object : AtlasRestApiClient.AtlasApiCallback<VideosResponse>{
+            service.videos(object : AtlasRestApiClient.AtlasApiCallback<VideosResponse>(){
                 override fun onResult(
                     result: VideosResponse?,
                     error: Throwable?,

@@ -54,7 +54,7 @@ class VideosListFragment: ListFragment<
         recyclerView.layoutManager = GridLayoutManager(context, 2)
         recyclerView.adapter = mediaAdapter
 
-        getBackgroundImageView().setImageResource(R.drawable.bg_media)
+        backgroundImageView.setImageResource(R.drawable.bg_media)
 
         // Only onChanged is handled, so the background switches only when the adapter reports a
         // full data change.
@@ -62,9 +62,9 @@ class VideosListFragment: ListFragment<
             override fun onChanged() {
                 super.onChanged()
                 if (mediaAdapter.isEmpty()) {
-                    getBackgroundImageView().setImageResource(R.drawable.bg_media)
+                    backgroundImageView.setImageResource(R.drawable.bg_media)
                 } else {
-                    getBackgroundImageView().setImageResource(R.color.white)
+                    backgroundImageView.setImageResource(R.color.white)
                 }
             }
         })

@@ -73,7 +73,7 @@ class VideoActivity : SXBaseMvpActivity<
         VideoActivity.MyMediaController(this)
     }
 
-    override val layoutId: Int = R.layout.activity_video
+    override fun getLayoutId(): Int = R.layout.activity_video
 
     override fun createPresenter(): VideoContract.VideoPresenter = VideoContract.VideoPresenter(SXApplication.sportClient)
 

@@ -28,7 +28,7 @@ object VideoContract {
 
             view?.showLoading(true)
             service.gallery(galleryId,
-                object : AtlasRestApiClient.AtlasApiCallback<GalleryResponse> {
+                object : AtlasRestApiClient.AtlasApiCallback<GalleryResponse>() {
                     override fun onResult(
                         result: GalleryResponse?,
                         error: Throwable?,

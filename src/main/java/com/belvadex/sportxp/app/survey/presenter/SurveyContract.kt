@@ -17,7 +17,7 @@ object SurveyContract {
             // Loading is shown before the request and hidden in the callback whatever the outcome.
             // A detached view skips both.
             view?.showLoading(true)
-            service.surveySubmissions(surveyResponses, object : AtlasRestApiClient.AtlasApiCallback<Void> {
+            service.surveySubmissions(surveyResponses, object : AtlasRestApiClient.AtlasApiCallback<Void>() {
                 override fun onResult(result: Void?, error: Throwable?, response: Response<AtlasAPIResponse<Void>>?) {
                     view?.showLoading(false)
 

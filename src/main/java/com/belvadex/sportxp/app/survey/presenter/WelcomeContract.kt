@@ -16,7 +16,7 @@ object WelcomeContract {
             // The loader is hidden before the result is delivered, so any error dialog appears on
             // a cleared screen.
             view?.showLoading(true)
-            service.surveyCampaign(surveyId, object : AtlasRestApiClient.AtlasApiCallback<SurveyCampaign> {
+            service.surveyCampaign(surveyId, object : AtlasRestApiClient.AtlasApiCallback<SurveyCampaign>() {
                 override fun onResult(result: SurveyCampaign?, error: Throwable?, response: Response<AtlasAPIResponse<SurveyCampaign>>?) {
                     view?.showLoading(false)
 

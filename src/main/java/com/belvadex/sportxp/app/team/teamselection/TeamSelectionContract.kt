@@ -27,7 +27,7 @@ class TeamSelectionContract {
          */
         fun teams(refresh: Boolean) {
             view?.showLoading(true)
-            service.teams(object : AtlasRestApiClient.AtlasApiCallback<TeamResponse> {
+            service.teams(object : AtlasRestApiClient.AtlasApiCallback<TeamResponse>() {
                 override fun onResult(result: TeamResponse?, error: Throwable?, response: Response<AtlasAPIResponse<TeamResponse>>?) {
                     // The view may be detached when the callback runs; the safe calls then make
                     // both updates no-ops.

@@ -81,7 +81,7 @@ class TeamSelectionFragment : SXBaseMvpFragment<TeamSelectionContract.TeamSelect
 
         error?.let {
             val localizedMessage = it.localizedMessage
-            showDialog(message = localizedMessage)
+            showDialog(content = localizedMessage)
         }
     }
 

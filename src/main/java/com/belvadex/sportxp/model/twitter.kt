@@ -1,0 +1,6 @@
+package com.belvadex.sportxp.model
+
+/**
+ * Home block of a twitter post: RowItemDeserializer picks this class by the post's provider name.
+ */
+class twitter : SocialBlock()
