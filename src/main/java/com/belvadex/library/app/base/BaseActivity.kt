@@ -212,18 +212,18 @@ abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDial
                         showDialogLogin()
                     } else {
                         val campaign = SurveyCampaign(
-                                id = surveyId,
-                                fullBackgroundImageUrl = "",
-                                backgroundImageUrl = "",
-                                campaignDescription = "",
-                                campaignTitle = "",
-                                creditsAmount = -1,
-                                isUnlimited = false,
-                                startsOn = Date(),
-                                expiresOn = Date(),
-                                clearedOn = Date(),
-                                rules = listOf(),
-                                addons = AddOns(null, null))
+                                _id = surveyId,
+                                title = "",
+                                description = "",
+                                image = "",
+                                bigCover = "",
+                                submissions = -1,
+                                showResults = false,
+                                start = Date(),
+                                end = Date(),
+                                resultsRefreshedAt = Date(),
+                                questions = mutableListOf(),
+                                addOns = AddOns(null, null))
                         SurveyActivity.show(this, campaign)
                     }
                 }

@@ -110,7 +110,7 @@ class SessionFragment : SXBaseMvpFragment<AskView, AskPresenter>(), AskView {
         val counterMaxLength = liveAudienceSession?.messageMaxLength ?: 280
         // Clamped so the counter never shows more than the limit. For example, with max 280 and
         // 250 characters, countDiff is 30, which shows orange.
-        val contentLength = view!!.findViewById<AppCompatEditText>(R.id.askSessionMessageText).text.length.coerceIn(0, counterMaxLength)
+        val contentLength = view!!.findViewById<AppCompatEditText>(R.id.askSessionMessageText).length().coerceIn(0, counterMaxLength)
         val countDiff = counterMaxLength - contentLength
         when {
             countDiff <= 0 -> view!!.findViewById<TextView>(R.id.askSessionMessageCountText).setTextColor(Color.RED)

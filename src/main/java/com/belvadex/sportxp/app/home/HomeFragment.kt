@@ -213,7 +213,7 @@ class HomeFragment : SXBaseMvpFragment<HomeContract.HomeView, HomeContract.HomeP
         getView()!!.findViewById<RowsView>(R.id.rowsView)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 var totalY: Float = 0.0f
-                override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     totalY += dy
                     val max = resources.getDimension(R.dimen.home_header_bar_height)
@@ -268,7 +268,7 @@ class HomeFragment : SXBaseMvpFragment<HomeContract.HomeView, HomeContract.HomeP
                         } else {
                             WebViewActivity.show(
                                 context!!,
-                                deepLinkURL,
+                                deepLinkURL ?: "",
                                 ""
                             )
                         }
@@ -394,7 +394,7 @@ class HomeFragment : SXBaseMvpFragment<HomeContract.HomeView, HomeContract.HomeP
                             Date(),
                             Date(),
                             Date(),
-                            emptyList<SurveyQuestion>(),
+                            mutableListOf<SurveyQuestion>(),
                             AddOns(null, null)
                         )
                         context?.let { ctx ->
@@ -420,7 +420,7 @@ class HomeFragment : SXBaseMvpFragment<HomeContract.HomeView, HomeContract.HomeP
         }
     }
 
-    override fun onHomeDynamicDownload(homeBlocks: List<Row?>?, t: Throwable?) {
+    override fun onHomeDynamicDownload(homeBlocks: List<Row>?, t: Throwable?) {
         if (t == null) {
             view!!.findViewById<RowsView>(R.id.rowsView).setRows(homeBlocks)
         }

@@ -280,7 +280,7 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
                             showDialogLogin()
                         } else {
                             SurveyActivity.show(this, SurveyCampaign(modelId2.last(), "", "", "", "", -1, false,
-                                    Date(), Date(), Date(), emptyList<SurveyQuestion>(), AddOns(null, null)))
+                                    Date(), Date(), Date(), mutableListOf<SurveyQuestion>(), AddOns(null, null)))
                         }
                     }
                     "liveaudiencesession" -> {
@@ -405,7 +405,7 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
             fm.popBackStackImmediate()
         }
         supportFragmentManager.beginTransaction()
-                .replace(R.id.container, fragment)
+                .replace(R.id.container, fragment!!)
                 .commitAllowingStateLoss()
         supportFragmentManager.executePendingTransactions()
     }
@@ -423,7 +423,7 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
 
         supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                .replace(R.id.container, fragment)
+                .replace(R.id.container, fragment!!)
                 .addToBackStack(null)
                 .commitAllowingStateLoss()
         supportFragmentManager.executePendingTransactions()
@@ -436,7 +436,7 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
             }
         }
         supportFragmentManager.beginTransaction()
-                .replace(R.id.container, fragment)
+                .replace(R.id.container, fragment!!)
                 .addToBackStack(null)
                 .commitAllowingStateLoss()
         supportFragmentManager.executePendingTransactions()

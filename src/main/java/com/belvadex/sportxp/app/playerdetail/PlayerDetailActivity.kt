@@ -69,7 +69,7 @@ class PlayerDetailActivity : SXBaseMvpActivity<PlayerDetailContract.PlayerDetail
     findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.title_player_detail)
 
     // Show the player's name in the toolbar once the name label scrolls out of view
-    findViewById<AppBarLayout>(R.id.playerDetailAppBarLayout).addOnOffsetChangedListener { appBarLayout, i ->
+    findViewById<AppBarLayout>(R.id.playerDetailAppBarLayout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
       val scroll = appBarLayout.top + appBarLayout.totalScrollRange
       val tvPlayerName = findViewById<TextView>(R.id.tvPlayerName)
       // The top edge goes negative while collapsing. For example, a range of 600 with top at -450
@@ -79,7 +79,7 @@ class PlayerDetailActivity : SXBaseMvpActivity<PlayerDetailContract.PlayerDetail
       } else {
         findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.title_player_detail)
       }
-    }
+    })
 
     // Push the info panel down so that it sits at the bottom of the coordinator layout on first draw
     findViewById<CoordinatorLayout>(R.id.playerCoordinatorLayout).viewTreeObserver.addOnPreDrawListener(

@@ -43,7 +43,7 @@ class PlayerDetailStatsFragment : BaseFragment(), IPlayerDetailTabFragment {
 
     override fun setPlayerDetails(playerDetails: PlayerDetails?) {
         // Null details are passed to the adapter unchanged.
-        statsAdapter.setPlayerDetails(playerDetails)
+        statsAdapter.playerDetails = playerDetails
     }
 
 }

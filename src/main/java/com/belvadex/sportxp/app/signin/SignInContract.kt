@@ -63,7 +63,7 @@ object SignInContract {
             // Loading stays visible while the provider hands over to the server call.
             view?.showLoading(true)
 
-            facebookLoginProvider.doLogin(null, null, listOf("public_profile", "email"))
+            facebookLoginProvider.doLogin(null, null, mutableListOf("public_profile", "email"))
         }
 
         private fun signinWithFacebook(loginResult: LoginResult) {

@@ -73,9 +73,9 @@ class SignupActivity : SXBaseMvpActivity<SignupContract.SignUpView, SignupContra
             // An unconfirmed email still counts as a completed signup. Dismissing this dialog goes
             // to the main screen through RC_VERIFY_EMAIL.
             if (error is AuthEmailNotConfirmedException) {
-                showDialog(message = error.localizedMessage, requestCode = RC_VERIFY_EMAIL)
+                showDialog(content = error.localizedMessage, requestCode = RC_VERIFY_EMAIL)
             } else {
-                showDialog(message = error.localizedMessage)
+                showDialog(content = error.localizedMessage)
             }
         }
     }
@@ -201,7 +201,7 @@ class SignupActivity : SXBaseMvpActivity<SignupContract.SignUpView, SignupContra
         // a time, and privacy consent comes before any field error. Birthdate is optional and not
         // checked.
         if (!signupPrivacySwitch.isChecked) {
-            showDialog(message = getString(R.string.error_accept_policy))
+            showDialog(content = getString(R.string.error_accept_policy))
             return false
         }
 

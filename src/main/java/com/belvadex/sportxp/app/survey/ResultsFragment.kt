@@ -50,7 +50,7 @@ class ResultsFragment : SXBaseMvpFragment<MvpView, MvpPresenter.EmptyPresenter>(
             adapter = resultsAdapter
 
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // With PagerSnapHelper one page fills the screen, so the first visible
                     // position is the current page. The cast holds because the layout manager is

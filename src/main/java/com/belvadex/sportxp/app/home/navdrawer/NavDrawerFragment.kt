@@ -149,7 +149,7 @@ class NavDrawerFragment : SXBaseMvpFragment<NavDrawerView, NavDrawerPresenter>()
      * On error, or before the adapter exists, the current list is kept; otherwise only items with
      * `active` set are shown.
      */
-    override fun onMenuDownload(navDrawerMenuItems: MutableList<NavDrawerItem>?, error: Throwable?) {
+    override fun onMenuDownload(navDrawerMenuItems: List<NavDrawerItem>?, error: Throwable?) {
         if (error == null && adapter != null) {
             val filtered = navDrawerMenuItems!!.filter { it.active }
             adapter!!.setNavDrawerItemList(filtered)

@@ -18,7 +18,7 @@ import com.belvadex.sportxp.model.Article
 
 import kotlinx.android.synthetic.main.activity_article.*
 
-class ArticleActivity : SXBaseMvpActivity<ArticleContract.ArticleView?, ArticleContract.ArticlePresenter>(), ArticleContract.ArticleView {
+class ArticleActivity : SXBaseMvpActivity<ArticleContract.ArticleView, ArticleContract.ArticlePresenter>(), ArticleContract.ArticleView {
     private var article: Article? = null
 
     companion object {
@@ -68,7 +68,7 @@ class ArticleActivity : SXBaseMvpActivity<ArticleContract.ArticleView?, ArticleC
             showArticle()
         }
         if (error != null) {
-            showDialog(message = error.localizedMessage, requestCode = RC_ARTICLE_ERROR)
+            showDialog(content = error.localizedMessage, requestCode = RC_ARTICLE_ERROR)
         }
     }
 

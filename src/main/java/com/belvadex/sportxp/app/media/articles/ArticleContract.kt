@@ -15,7 +15,7 @@ object ArticleContract {
         fun onArticleResult(article: Article?, error: Throwable?)
     }
 
-    class ArticlePresenter(private val service: SportApiClient) : MvpPresenter<ArticleView?>() {
+    class ArticlePresenter(private val service: SportApiClient) : MvpPresenter<ArticleView>() {
         fun article(articleId: String) {
             // The view?. calls are skipped when no view is attached, so no UI update happens after
             // detaching.

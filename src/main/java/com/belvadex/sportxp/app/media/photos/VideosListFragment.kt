@@ -88,7 +88,7 @@ class VideosListFragment: ListFragment<
     override fun onVideosResult(videos: List<Gallery>?, error: Throwable?) {
         // The items are replaced before the error check, so a failed load still overwrites the
         // list with whatever result came back.
-        mediaAdapter.items = videos
+        mediaAdapter.setItems(videos)
         if(error != null){
             Toast.makeText(context, error.localizedMessage, Toast.LENGTH_LONG).show()
         }

@@ -135,7 +135,7 @@ class VideoActivity : SXBaseMvpActivity<
         if (error != null) {
             val message = error.localizedMessage
             showDialog(
-                message = message,
+                content = message,
                 requestCode = RC_GALLERY_ERROR)
         }
     }

@@ -25,9 +25,9 @@ class RecoveryPasswordActivity : SXBaseMvpActivity<RecoveryPasswordContract.Reco
     // text, which may differ from the address sent if the user edited it meanwhile.
     override fun onPasswordRecoveryResponse(result: Boolean?, error: Throwable?) {
         if (error == null) {
-            showDialog(message = getString(R.string.restore_password_success, etMail.getTextString()))
+            showDialog(content = getString(R.string.restore_password_success, etMail.getTextString()))
         } else {
-            showDialog(message = error.localizedMessage)
+            showDialog(content = error.localizedMessage)
         }
     }
 
@@ -50,7 +50,7 @@ class RecoveryPasswordActivity : SXBaseMvpActivity<RecoveryPasswordContract.Reco
             mvpPresenter.recoveryPassword(etMail.getTextString())
         }
         else {
-            showDialog(message = getString(R.string.email_error));
+            showDialog(content = getString(R.string.email_error));
             etMail.requestFocus();
         }
     }

@@ -47,12 +47,12 @@ class TeamSelectionFragment : SXBaseMvpFragment<TeamSelectionContract.TeamSelect
 
         setToolbarTitle(getString(R.string.title_team))
 
-        getView().teamsRecyclerView.layoutManager = LinearLayoutManager(context)
-        getView().teamsRecyclerView.setHasFixedSize(true)
-        getView().teamsRecyclerView.adapter = teamsAdapter
+        getView()!!.teamsRecyclerView.layoutManager = LinearLayoutManager(context)
+        getView()!!.teamsRecyclerView.setHasFixedSize(true)
+        getView()!!.teamsRecyclerView.adapter = teamsAdapter
 
         // Pull-to-refresh always reloads, even when the list is already filled.
-        getView().swipeRefresh.setOnRefreshListener {
+        getView()!!.swipeRefresh.setOnRefreshListener {
             loadData(true)
         }
     }
@@ -86,6 +86,6 @@ class TeamSelectionFragment : SXBaseMvpFragment<TeamSelectionContract.TeamSelect
     }
 
     override fun showLoading(show: Boolean) {
-        getView().swipeRefresh.isRefreshing = show
+        getView()!!.swipeRefresh.isRefreshing = show
     }
 }

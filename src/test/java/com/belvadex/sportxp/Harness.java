@@ -1,0 +1,80 @@
+package com.belvadex.sportxp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import localapi.LocalApiServer;
+
+/**
+ * What the tests and the start share: the local API server the app talks to, and waiting for the
+ * app's asynchronous work (HTTP calls, posted runnables) on the main looper.
+ */
+public final class Harness {
+
+    private static LocalApiServer server;
+
+    private Harness() {
+    }
+
+    /**
+     * Starts the local API server once and points the app's base URL setting at it. Call it from
+     * {@code @BeforeClass}, which runs before the application (and so the API client) is created.
+     */
+    public static synchronized LocalApiServer server() {
+        if (server == null) {
+            try {
+                server = LocalApiServer.start(Integer.getInteger("sportxp.api.port", 0));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            System.setProperty("sportxp.api.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    /**
+     * Runs the main looper, its clock moving along with real time, until the condition holds;
+     * fails after ten seconds.
+     */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    public static Intent nextStartedActivity() {
+        Intent[] next = new Intent[1];
+        waitUntil("an activity to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity of the intent the way the system does, up to resumed and visible. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
