@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's FacebookSdk (Facebook sign-in is a service that is not rebuilt): keeps the application context given to sdkInitialize at start-up.
+// Stand-in for the Facebook SDK's FacebookSdk (Facebook sign-in is a service that is not rebuilt): keeps the application context given to sdkInitialize at start-up;
+// like the real SDK, which initializes itself when the app starts, it falls back to the running application when nothing called sdkInitialize.
 package com.facebook;
 
 import android.content.Context;
@@ -14,10 +15,14 @@ public final class FacebookSdk {
         applicationContext = context.getApplicationContext();
     }
 
-    /**
-     * Null before sdkInitialize.
-     */
     public static Context getApplicationContext() {
+        if (applicationContext == null) {
+            try {
+                return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return applicationContext;
     }
 }

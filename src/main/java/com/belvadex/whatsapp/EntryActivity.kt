@@ -3,8 +3,8 @@ package com.belvadex.whatsapp
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
+import android.support.v4.content.FileProvider
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -73,7 +73,7 @@ class EntryActivity : AppCompatActivity() {
     private fun share(file: File) {
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "image/*"
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "$packageName.stickers", file))
         intent.setPackage(WHATSAPP_PACKAGE)
         try {
             startActivity(intent)

@@ -10,6 +10,15 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+
+import com.belvadex.library.atlas.AtlasRestApiClient;
+import com.belvadex.library.atlas.model.User;
+import com.belvadex.library.atlas.model.response.SignInResponse;
+import com.belvadex.library.atlas.response.AtlasAPIResponse;
+import com.belvadex.library.utils.CurrentUser;
+import com.belvadex.sportxp.app.SXApplication;
+
+import retrofit2.Response;
 import org.robolectric.RuntimeEnvironment;
 
 import localapi.LocalApiServer;
@@ -36,8 +45,10 @@ public final class Harness {
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
-            System.setProperty("sportxp.api.url", server.baseUrl());
         }
+        // Set on each call: a test class in another sandbox (e.g. native graphics) has its own server.
+        System.setProperty("sportxp.api.url", server.baseUrl());
+        enableButterKnifeClicks();
         return server;
     }
 
@@ -74,6 +85,42 @@ public final class Harness {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Signs a seeded user (password forza1234) in through the app's client and makes them the
+     * current user, as the sign-in screen does.
+     */
+    public static User signIn(String email) {
+        User[] user = new User[1];
+        boolean[] done = {false};
+        SXApplication.getSportClient().signin(email, "forza1234", new AtlasRestApiClient.AtlasApiCallback<SignInResponse>() {
+            @Override
+            public void onResult(SignInResponse result, Throwable error, Response<AtlasAPIResponse<SignInResponse>> response) {
+                user[0] = result == null ? null : result.user;
+                done[0] = true;
+            }
+        });
+        waitUntil("sign-in", () -> done[0]);
+        if (user[0] == null) {
+            throw new AssertionError("sign-in of " + email + " failed");
+        }
+        CurrentUser.setUser(user[0]);
+        return user[0];
+    }
+
+    /**
+     * ButterKnife ignores clicks until a runnable it posted on the last clicked view runs; a test
+     * that ended before that would leave every later test's clicks ignored.
+     */
+    private static void enableButterKnifeClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

@@ -70,6 +70,7 @@ class GalleryViewHolder(itemView: AspectRatioView) : RowsView.RowItemViewHolder<
         } else {
             // Counts all children including the shown one, so 3 children display "+3".
             tvMediaCounter.text = ("+" + gallery.children.size)
+            tvMediaCounter.visibility = View.VISIBLE
         }
     }
 }

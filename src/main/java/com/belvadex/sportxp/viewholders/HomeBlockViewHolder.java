@@ -31,6 +31,7 @@ public class HomeBlockViewHolder extends RowsView.RowItemViewHolder<Block> {
 
     @Override
     public void bind(Block block, List<Block> data) {
+        itemView.setVisibility(View.VISIBLE);
         // The blank check runs first, so a blank uri never reaches the comparison. The link match
         // ignores case.
         if (!StringUtils.isBlank(block.getUri()) && block.getUri().equalsIgnoreCase("sportxp://push")) {

@@ -118,7 +118,7 @@ public interface AtlasService {
      * Takes no parameters, so the request carries nothing that names the account to remove.
      */
     @DELETE("auth/signoff")
-    Call<AtlasAPIResponse> deleteProfile();
+    Call<AtlasAPIResponse<AtlasAPIResponse>> deleteProfile();
 
 
     /**

@@ -41,6 +41,7 @@ import com.belvadex.sportxp.model.AddOns
 import com.belvadex.sportxp.model.Article
 import com.belvadex.sportxp.model.Gallery
 import com.belvadex.sportxp.model.InstantWinContest
+import com.belvadex.sportxp.model.LiveAudienceSession
 import com.belvadex.sportxp.model.Match
 import com.belvadex.sportxp.model.Player
 import com.belvadex.sportxp.model.SurveyCampaign
@@ -55,6 +56,7 @@ import com.belvadex.sportxp.viewholders.ArticleBlocksViewHolder
 import com.belvadex.sportxp.viewholders.GalleryViewHolder
 import com.belvadex.sportxp.viewholders.HomeBlockViewHolder
 import com.belvadex.sportxp.viewholders.HomeInstantWinBlockViewHolder
+import com.belvadex.sportxp.viewholders.HomeLiveAudienceSessionBlockViewHolder
 import com.belvadex.sportxp.viewholders.HomeMatchViewHolder
 import com.belvadex.sportxp.viewholders.HomeSocialBlockViewHolder
 import com.belvadex.sportxp.viewholders.HomeTitleHeaderViewHolder
@@ -188,6 +190,12 @@ class HomeFragment : SXBaseMvpFragment<HomeContract.HomeView, HomeContract.HomeP
                 Player::class.java,
                 PlayerBlockViewHolder::class.java,
                 R.layout.view_home_block_player
+            )
+        getView()!!.findViewById<RowsView>(R.id.rowsView)
+            .register(
+                LiveAudienceSession::class.java,
+                HomeLiveAudienceSessionBlockViewHolder::class.java,
+                R.layout.view_home_block_liveaudience
             )
 
         getView()!!.findViewById<RowsView>(R.id.rowsView).setOnPageIndicatorBuilderListener { _, _, pageIndicatorBuilder ->

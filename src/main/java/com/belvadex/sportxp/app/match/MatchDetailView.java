@@ -154,6 +154,7 @@ public class MatchDetailView extends ConstraintLayout
 
   private void startTimer() {
     stopTimer();
+    handler = new Handler();
   }
 
   private void stopTimer() {

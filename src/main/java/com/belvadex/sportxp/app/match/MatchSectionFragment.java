@@ -48,7 +48,7 @@ public class MatchSectionFragment extends BaseFragment {
   private static final String ARG_TYPE = "ARG_TYPE";
   private static final String ARG_MATCH = "ARG_MATCH";
   private static final String STATE_MATCH = "STATE_MATCH";
-  private static final int DIALOG_LOGIN = 101;
+  private static final int DIALOG_LOGIN = 100;
 
   /**
    * Match travels as a Serializable argument, so it must stay Serializable; sectionType should be

@@ -277,7 +277,7 @@ class PlayerDetailActivity : SXBaseMvpActivity<PlayerDetailContract.PlayerDetail
         }
   }
 
-  private val DIALOG_SIGNIN = 10
+  private val DIALOG_SIGNIN = 20
 
   override fun onAlertDialogButtonClick(dialogFragment: AlertDialogFragment, requestCode: Int, button: Int) {
     super.onAlertDialogButtonClick(dialogFragment, requestCode, button)

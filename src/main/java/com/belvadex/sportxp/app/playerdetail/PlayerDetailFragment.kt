@@ -138,7 +138,7 @@ class PlayerDetailFragment : SXBaseMvpFragment<PlayerDetailContract.PlayerDetail
                 // The toggle is applied before the request; onSetLike flips it back on error. A
                 // null player sends an empty id.
                 it.isSelected = !it.isSelected
-                mvpPresenter.setLike(player?._id
+                mvpPresenter.setLike((playerDetails?.player ?: player)?._id
                         ?: "", it.isSelected)
             }
         }
@@ -215,8 +215,8 @@ class PlayerDetailFragment : SXBaseMvpFragment<PlayerDetailContract.PlayerDetail
         // The scroll animation starts again every time stats arrive.
         coordinatorAnimator.start()
 
-        // The header is filled from the argument player, not from playerDetails.player.
-        player?.run {
+        // The header is filled from the loaded details' player, else from the argument player.
+        (playerDetails?.player ?: player)?.run {
 
             Glide.with(this@PlayerDetailFragment).load(picture).into(requireView().findViewById<ImageView>(R.id.playerPhoto))
             requireView().findViewById<TextView>(R.id.tvPlayerNumber).text = shirtNumber
@@ -295,13 +295,6 @@ class PlayerDetailFragment : SXBaseMvpFragment<PlayerDetailContract.PlayerDetail
             // are kept and updated rather than recreated.
             return super.getItemPosition(item)
 
-        }
-
-        /**
-         * Tab fragments implement this interface to receive details from getItemPosition.
-         */
-        interface IPlayerDetailTabFragment {
-            fun setPlayerDetails(playerDetails: PlayerDetails?)
         }
     }
 

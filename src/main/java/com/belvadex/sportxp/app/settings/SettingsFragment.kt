@@ -11,6 +11,7 @@ import com.belvadex.library.utils.IntentUtils
 import com.belvadex.sportxp.R
 import com.belvadex.sportxp.app.SXApplication
 import com.belvadex.sportxp.app.base.SXBaseMvpFragment
+import com.belvadex.sportxp.app.shared.WebViewActivity
 import com.belvadex.sportxp.app.shared.WebViewFragment
 import java.util.Locale
 
@@ -69,8 +70,9 @@ class SettingsFragment : SXBaseMvpFragment<SettingsContract.SettingsView, Settin
         url.append("https://club.example/pages/")
         url.append(Locale.getDefault().language)
         url.append("/privacy")
-        // If navigator is null, the tap does nothing.
+        // Inside SettingsActivity there is no navigator: the page opens as its own screen.
         navigator?.push(WebViewFragment.Companion.newInstance(url.toString(), getString(R.string.settings_privacy)))
+                ?: WebViewActivity.show(requireContext(), url.toString(), getString(R.string.settings_privacy))
     }
 
     private fun onTosClick() {
@@ -79,6 +81,7 @@ class SettingsFragment : SXBaseMvpFragment<SettingsContract.SettingsView, Settin
         url.append(Locale.getDefault().language)
         url.append("/tos")
         navigator?.push(WebViewFragment.Companion.newInstance(url.toString(), getString(R.string.settings_tos)))
+                ?: WebViewActivity.show(requireContext(), url.toString(), getString(R.string.settings_tos))
     }
 
     private fun onAssistClick() {

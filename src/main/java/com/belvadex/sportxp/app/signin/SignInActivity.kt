@@ -65,8 +65,7 @@ class SignInActivity : SXBaseActivity(), SignInFragment.SignInFragmentListener, 
 
     override fun onGoToSignUp() {
         val intent = Intent(this, SignupActivity::class.java)
-        // This passes true whenever the launching intent carried any extras.
-        intent.putExtra(SignupActivity.EXTRA_START_MAIN, this.intent.extras != null)
+        intent.putExtra(SignupActivity.EXTRA_START_MAIN, this.intent.getBooleanExtra(EXTRA_START_MAIN, false))
         startActivity(intent)
     }
 
@@ -96,6 +95,13 @@ class SignInActivity : SXBaseActivity(), SignInFragment.SignInFragmentListener, 
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A sign-up opened from here with startMain = false only finishes itself; the user it
+        // signed in closes this screen too.
+        if (CurrentUser.getUser() != null) finish()
+    }
+
     override fun onBackPressed() {
         // After super pops a fragment or finishes, onSkipClick still runs. Back therefore always
         // records the skip and closes the activity.
@@ -105,7 +111,7 @@ class SignInActivity : SXBaseActivity(), SignInFragment.SignInFragmentListener, 
 
     fun onSkipClick() {
         RunMeOnce.setRunned(this, SIGNIN_SKIPPED)
-        closeActivity(intent.extras != null)
+        closeActivity(intent.getBooleanExtra(EXTRA_START_MAIN, false))
     }
 
     fun closeActivity(startMain: Boolean) {

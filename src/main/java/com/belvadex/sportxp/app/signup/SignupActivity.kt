@@ -42,9 +42,10 @@ class SignupActivity : SXBaseMvpActivity<SignupContract.SignUpView, SignupContra
 
     override fun onAlertDialogButtonClick(dialogFragment: AlertDialogFragment, requestCode: Int, button: Int) {
         super.onAlertDialogButtonClick(dialogFragment, requestCode, button)
-        // Any button on the email-verification dialog leaves signup and opens the main screen.
+        // Any button on the email-verification dialog leaves signup (and opens the main screen when
+        // asked to).
         if (requestCode == RC_VERIFY_EMAIL) {
-            closeActivity(true)
+            closeActivity(intent.getBooleanExtra(EXTRA_START_MAIN, false))
         }
     }
 
@@ -68,10 +69,10 @@ class SignupActivity : SXBaseMvpActivity<SignupContract.SignUpView, SignupContra
 
     override fun onSignupResult(user: User?, error: Throwable?) {
         if (error == null) {
-            closeActivity(true)
+            closeActivity(intent.getBooleanExtra(EXTRA_START_MAIN, false))
         } else {
-            // An unconfirmed email still counts as a completed signup. Dismissing this dialog goes
-            // to the main screen through RC_VERIFY_EMAIL.
+            // An unconfirmed email still counts as a completed signup. Dismissing this dialog closes
+            // signup through RC_VERIFY_EMAIL.
             if (error is AuthEmailNotConfirmedException) {
                 showDialog(content = error.localizedMessage, requestCode = RC_VERIFY_EMAIL)
             } else {

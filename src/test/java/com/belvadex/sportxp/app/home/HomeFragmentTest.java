@@ -1,0 +1,109 @@
+package com.belvadex.sportxp.app.home;
+
+import static com.belvadex.sportxp.app.main.MainScreen.idle;
+import static com.belvadex.sportxp.app.main.MainScreen.outcome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.belvadex.dafne.ui.RowsView;
+import com.belvadex.library.utils.CurrentUser;
+import com.belvadex.sportxp.Harness;
+import com.belvadex.sportxp.R;
+import com.belvadex.sportxp.app.main.MainActivity;
+import com.belvadex.sportxp.app.main.MainScreen;
+import com.belvadex.sportxp.app.places.PlacesActivity;
+
+/** H3: home's rows from homeBlocks/mobileHome, pull to refresh, and a tap on a row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class HomeFragmentTest {
+
+    @BeforeClass
+    public static void server() {
+        Harness.server();
+    }
+
+    @Before
+    public void signedOut() {
+        CurrentUser.setUser(null);
+    }
+
+    private static RowsView rows(MainActivity main) {
+        RowsView rows = main.findViewById(R.id.rowsView);
+        Harness.waitUntil("the home rows", () -> rows.getChildCount() == 13);
+        return rows;
+    }
+
+    @Test
+    public void eachBlockModelTheServerSendsGetsItsRowView() {
+        RowsView rows = rows(MainScreen.launch());
+
+        List<String> views = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+            if (row instanceof RowsView.RowItemViewHolder) {
+                views.add(row.getClass().getSimpleName());
+                continue;
+            }
+            // A slider row: its pages, one after the other.
+            RecyclerView pages = (RecyclerView) ((ViewGroup) row.itemView).getChildAt(0);
+            for (int page = 0; page < pages.getAdapter().getItemCount(); page++) {
+                pages.scrollToPosition(page);
+                idle(50);
+                views.add(pages.findViewHolderForAdapterPosition(page).getClass().getSimpleName());
+            }
+        }
+        assertEquals(Arrays.asList("HeaderViewHolder", "HomeTitleHeaderViewHolder",
+                "HomeMatchViewHolder", "HomeMatchViewHolder", "ArticleBlocksViewHolder", "ArticleBlocksViewHolder",
+                "GalleryViewHolder", "HomeBlockViewHolder", "HomeSocialBlockViewHolder", "HomeSocialBlockViewHolder",
+                "HomeInstantWinBlockViewHolder", "SurveyCampaignViewHolder", "PlayerBlockViewHolder",
+                "HomeBlockViewHolder", "HomeBlockViewHolder", "HomeLiveAudienceSessionBlockViewHolder"), views);
+        assertEquals("Le partite", text(rows, 1, R.id.homeBlockTitleHeaderText));
+        assertEquals("Rinaldi decide il match", text(rows, 3, R.id.articleLabel));
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheRowsAgain() throws Exception {
+        MainActivity main = MainScreen.launch();
+        RowsView rows = rows(main);
+        rows.setRows(null);
+        idle(10);
+
+        SwipeRefreshLayout swipe = main.findViewById(R.id.homeSwipeRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        rows(main);
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aTapOnARowWithALinkOpensIt() {
+        MainActivity main = MainScreen.launch();
+        RowsView rows = rows(main);
+
+        rows.findViewHolderForAdapterPosition(11).itemView.performClick();
+        assertEquals(PlacesActivity.class.getName() + " CAT=fanclub", outcome(main));
+    }
+
+    private static String text(RowsView rows, int position, int id) {
+        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,200 @@
+package com.belvadex.sportxp.app.playerdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.belvadex.library.atlas.AtlasRestApiClient;
+import com.belvadex.library.atlas.model.User;
+import com.belvadex.library.atlas.response.AtlasAPIResponse;
+import com.belvadex.library.utils.CurrentUser;
+import com.belvadex.sportxp.Harness;
+import com.belvadex.sportxp.R;
+import com.belvadex.sportxp.app.SXApplication;
+import com.belvadex.sportxp.app.main.MainActivity;
+import com.belvadex.sportxp.app.signin.SignInActivity;
+import com.belvadex.sportxp.model.Player;
+
+import retrofit2.Response;
+
+/** P1-P3: a player's profile from the roster, the resident player on the Player tab, likes. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerDetailTest {
+
+    @BeforeClass
+    public static void server() {
+        Harness.server();
+    }
+
+    @Before
+    public void signedOut() {
+        CurrentUser.setUser(null);
+    }
+
+    @Test
+    public void aPlayerProfileShowsHisDataStatsSocialPostsAndLinks() {
+        PlayerDetailActivity profile = Harness.launch(new Intent(RuntimeEnvironment.getApplication(), PlayerDetailActivity.class)
+                .putExtra("ARG_PLAYER", player("p1")));
+        View root = profile.findViewById(R.id.playerCoordinatorLayout);
+        Harness.waitUntil("the profile", () -> "Marco Galli".equals(text(root, R.id.tvPlayerName)));
+
+        assertEquals("Portiere", text(root, R.id.tvRole));
+        assertEquals("3", text(root, R.id.tvPlayed));
+        View stats = tab(profile.getSupportFragmentManager(), PlayerDetailStatsFragment.class);
+        View social = tab(profile.getSupportFragmentManager(), PlayerDetailSocialFragment.class);
+        Harness.waitUntil("the tabs", () -> find(stats, "1.91 m") != null && find(social, "Grazie per il sostegno.") != null);
+
+        profile.findViewById(R.id.ivFacebook).performClick();
+        assertEquals("https://www.facebook.com/example.galli", Harness.nextStartedActivity().getDataString());
+        row(social, "Grazie per il sostegno.").performClick();
+        assertEquals("https://www.facebook.com/example.galli", Harness.nextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void thePlayerTabShowsTheResidentPlayerWithHisStatsAndSocialTabs() {
+        PlayerDetailFragment tab = openPlayerTab();
+
+        assertEquals("9", text(tab.getView(), R.id.tvPlayerNumber));
+        assertEquals("2", text(tab.getView(), R.id.tvGoal));
+        View stats = tab(tab.getChildFragmentManager(), PlayerDetailStatsFragment.class);
+        View social = tab(tab.getChildFragmentManager(), PlayerDetailSocialFragment.class);
+        Harness.waitUntil("the tabs", () -> find(stats, "Italia") != null && find(social, "Pronto per domenica!") != null);
+    }
+
+    @Test
+    public void signedOutTheHeartAsksToSignInFirst() {
+        PlayerDetailFragment tab = openPlayerTab();
+        View heart = tab.getView().findViewById(R.id.playerLike);
+
+        heart.performClick();
+
+        assertFalse(heart.isSelected());
+        clickOk(tab.getChildFragmentManager());
+        assertEquals(SignInActivity.class.getName(), Harness.nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInTheHeartLikesAndUnlikesThePlayer() {
+        Harness.signIn("mario.rossi@example.com");
+        PlayerDetailFragment tab = openPlayerTab();
+        View heart = tab.getView().findViewById(R.id.playerLike);
+        assertFalse(heart.isSelected());
+
+        heart.performClick();
+        assertTrue(heart.isSelected());
+        Harness.waitUntil("the like stored", () -> likedByUser("p4"));
+
+        heart.performClick();
+        assertFalse(heart.isSelected());
+        Harness.waitUntil("the like removed", () -> !likedByUser("p4"));
+    }
+
+    @Test
+    public void aLikeTheServerRefusesIsReverted() {
+        PlayerDetailFragment tab = openPlayerTab();
+        // A user the app holds without a session: the server answers 401.
+        CurrentUser.setUser(new User());
+        View heart = tab.getView().findViewById(R.id.playerLike);
+
+        heart.performClick();
+
+        assertTrue(heart.isSelected());
+        Harness.waitUntil("the revert", () -> !heart.isSelected());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theProfileLoginDialogOpensSignInOnce() {
+        PlayerDetailActivity profile = Harness.launch(new Intent(RuntimeEnvironment.getApplication(), PlayerDetailActivity.class)
+                .putExtra("ARG_PLAYER", player("p1")));
+
+        profile.showLoginDialog();
+        clickOk(profile.getSupportFragmentManager());
+
+        assertEquals(SignInActivity.class.getName(), Harness.nextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Opens the Player bottom item as the user does and waits for the resident player. */
+    private static PlayerDetailFragment openPlayerTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_player).performClick();
+        PlayerDetailFragment tab = (PlayerDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        Harness.waitUntil("the resident player", () -> "Davide Rinaldi".equals(text(tab.getView(), R.id.tvPlayerName)));
+        return tab;
+    }
+
+    /** What the server holds for the signed-in user. */
+    private static boolean likedByUser(String id) {
+        return player(id).getAddOns().getSocialNetworkLike().getLikedByUser();
+    }
+
+    private static Player player(String id) {
+        Player[] player = new Player[1];
+        SXApplication.getSportClient().getPlayer(id, new AtlasRestApiClient.AtlasApiCallback<Player>() {
+            @Override
+            public void onResult(Player result, Throwable error, Response<AtlasAPIResponse<Player>> response) {
+                player[0] = result;
+            }
+        });
+        Harness.waitUntil("player " + id, () -> player[0] != null);
+        return player[0];
+    }
+
+    private static void clickOk(FragmentManager fragments) {
+        // The dialog is drawn first: ButterKnife's click debouncing posts its re-enabling on the view.
+        shadowOf(Looper.getMainLooper()).idle();
+        fragments.findFragmentByTag("AlertDialogFragment").getView().findViewById(R.id.dialogPositiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View tab(FragmentManager fragments, Class<?> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (type.isInstance(fragment)) return fragment.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View row(View root, String text) {
+        View view = find(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+}
