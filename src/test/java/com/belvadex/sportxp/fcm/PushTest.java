@@ -57,7 +57,7 @@ public class PushTest {
         assertEquals("Si gioca!", Screens.message(dialog));
         String guid = InstallationUtils.id(main);
         Harness.waitUntil("push/read", () -> Harness.server().readPushes(guid).contains(push.get("pushId")));
-        Screens.press(dialog, true);
+        Screens.ok(dialog);
         Intent match = Screens.started(MatchActivity.class);
         assertEquals("m1", ((Match) match.getSerializableExtra("EXTRA_MATCH"))._id);
     }
@@ -76,7 +76,7 @@ public class PushTest {
 
         AlertDialogFragment dialog = Screens.dialog(main);
         assertEquals("Vota l'app", Screens.message(dialog));
-        Screens.press(dialog, true);
+        Screens.ok(dialog);
         assertEquals("market://details?id=" + app.getPackageName(), Harness.nextStartedActivity().getDataString());
     }
 }

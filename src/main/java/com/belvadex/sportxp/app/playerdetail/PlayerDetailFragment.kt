@@ -61,7 +61,8 @@ class PlayerDetailFragment : SXBaseMvpFragment<PlayerDetailContract.PlayerDetail
             duration = 450L
             interpolator = AccelerateInterpolator()
             addUpdateListener { anim ->
-                requireView().findViewById<CoordinatorLayout>(R.id.playerCoordinatorLayout)?.scrollTo(0, anim.animatedValue as Int)
+                // The delayed reverse can still run after the view is destroyed; it then scrolls nothing.
+                view?.findViewById<CoordinatorLayout>(R.id.playerCoordinatorLayout)?.scrollTo(0, anim.animatedValue as Int)
             }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}

@@ -86,8 +86,7 @@ public final class MainScreen {
             dialog[0].getView().findViewById(R.id.dialogNegativeButton).performClick();
             idle(10);
             if (dialog(main.getSupportFragmentManager()) != null) {
-                String en; try { java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled"); f.setAccessible(true); en = "" + f.get(null); } catch (Exception e) { en = e.toString(); }
-                throw new AssertionError("DBG the dialog did not close " + message + " enabled=" + en + " same=" + (dialog(main.getSupportFragmentManager()) == dialog[0]) + " " + main.getSupportFragmentManager().getFragments() + " attached=" + dialog[0].getView().isAttachedToWindow());
+                throw new AssertionError("the dialog did not close");
             }
             return "dialog " + message;
         }

@@ -102,12 +102,16 @@ public class MediaTest {
     }
 
     @Test
-    public void articleLinkLoadsTheArticleById() {
+    public void articleLinkLoadsTheArticleByIdAndAMissingOneClosesAfterItsError() {
         Harness.signIn("mario.rossi@example.com");
         ArticleActivity.Companion.show(Ui.host(), "a3");
         ArticleActivity article = Harness.launch(Harness.nextStartedActivity());
-
         Harness.waitUntil("the article", () -> text(article.getWindow().getDecorView(), R.id.articleTitle).equals("Nuova maglia in arrivo"));
+
+        ArticleActivity.Companion.show(Ui.host(), "a9");
+        ArticleActivity missing = Harness.launch(Harness.nextStartedActivity());
+        Ui.ok(Ui.dialog(missing.getSupportFragmentManager()));
+        assertTrue(missing.isFinishing());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class ProfileTest {
         Screens.newUser("Franco");
         ProfileActivity profile = profile();
         click(profile, R.id.toolbarLogout);
-        Screens.press(Screens.dialog(profile), true);
+        Screens.ok(Screens.dialog(profile));
 
         Screens.started(MainActivity.class);
         assertNull(CurrentUser.getUser());
@@ -56,7 +56,7 @@ public class ProfileTest {
         User user = Screens.newUser("Gino");
         ProfileActivity profile = profile();
         click(profile, R.id.buttonDelete);
-        Screens.press(Screens.dialog(profile), true);
+        Screens.ok(Screens.dialog(profile));
 
         Screens.started(MainActivity.class);
         assertNull(CurrentUser.getUser());
@@ -82,7 +82,7 @@ public class ProfileTest {
 
         AlertDialogFragment expired = Screens.dialog(profile);
         assertEquals(profile.getString(R.string.error_session_expired), Screens.message(expired));
-        Screens.press(expired, true);
+        Screens.ok(expired);
         Screens.started(MainActivity.class);
         assertNull(CurrentUser.getUser());
         assertNull(SXApplication.getTokenProvider().getRefreshToken());

@@ -3,7 +3,6 @@ package com.belvadex.sportxp.app.settings;
 import static com.belvadex.sportxp.app.signin.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
@@ -67,18 +66,18 @@ public class SettingsTest {
 
         settings.onExceptionEvent(new NewVersionException("Nuova versione disponibile"));
         assertEquals("Nuova versione disponibile", Screens.message(Screens.dialog(settings)));
-        Screens.press(Screens.dialog(settings), true);
+        Screens.ok(Screens.dialog(settings));
         assertEquals("market://details?id=" + settings.getPackageName(), Harness.nextStartedActivity().getDataString());
 
         settings.onExceptionEvent(AtlasException.forResponse(426, "ObsoleteVersion", "Versione non supportata"));
-        Screens.press(Screens.dialog(settings), true);
+        Screens.ok(Screens.dialog(settings));
         assertEquals("market://details?id=" + settings.getPackageName(), Harness.nextStartedActivity().getDataString());
         assertTrue(settings.isFinishing());
 
         SettingsActivity other = settings();
         other.onExceptionEvent(AtlasException.forResponse(503, "MaintenanceMode", "Manutenzione in corso"));
         assertEquals("Manutenzione in corso", Screens.message(Screens.dialog(other)));
-        Screens.press(Screens.dialog(other), true);
+        Screens.ok(Screens.dialog(other));
         assertTrue(other.isFinishing());
     }
 }

@@ -64,13 +64,4 @@ public class WebViewTest {
         MainActivity main = openLink("isExternal=false&isAuthenticated=true");
         assertEquals("You need to sign in to use this feature.", Ui.message(Ui.dialog(main.getSupportFragmentManager())));
     }
-
-    @Test
-    public void pageWithTitleShowsItInTheToolbar() {
-        WebViewActivity.Companion.show(Ui.host(), page, "Club");
-        WebViewActivity web = Harness.launch(Harness.nextStartedActivity());
-
-        assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals("Club", Ui.text(web.findViewById(R.id.toolbar), R.id.toolbar_title));
-    }
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 
 import com.belvadex.library.atlas.AtlasRestApiClient;
@@ -40,6 +42,7 @@ public final class Screens {
         View view = activity.findViewById(id);
         Harness.waitUntil("the view on screen", view::isAttachedToWindow);
         assertTrue(activity.getResources().getResourceEntryName(id) + " is not shown", view.isShown());
+        clicksOn();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -73,10 +76,27 @@ public final class Screens {
         return ((TextView) dialog.getView().findViewById(R.id.dialogMessageText)).getText().toString();
     }
 
-    /** Presses the dialog's button (positive or negative). */
-    public static void press(AlertDialogFragment dialog, boolean positive) {
-        dialog.getView().findViewById(positive ? R.id.dialogPositiveButton : R.id.dialogNegativeButton).performClick();
+    /** Presses the dialog's positive button. */
+    public static void ok(AlertDialogFragment dialog) {
+        clicksOn();
+        dialog.getView().findViewById(R.id.dialogPositiveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * ButterKnife's click debouncer is static and is switched back on by a runnable posted to the
+     * clicked view; a click on a view not yet on screen (in any earlier test of the JVM) loses that
+     * runnable and leaves every later ButterKnife click ignored. A user's next tap always comes after
+     * the main looper has run it.
+     */
+    private static void clicksOn() {
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static AlertDialogFragment find(FragmentManager fm) {

@@ -101,7 +101,7 @@ public class SignInTest {
         click(hub, R.id.buttonDoSigninComplete);
         assertEquals(hub.getString(R.string.error_accept_policy), Screens.message(Screens.dialog(hub)));
         assertNull(CurrentUser.getUser());
-        Screens.press(Screens.dialog(hub), true);
+        Screens.ok(Screens.dialog(hub));
 
         click(hub, R.id.signupPrivacySwitch);
         click(hub, R.id.signupProfilingExtraSwitch);
@@ -147,7 +147,7 @@ public class SignInTest {
         click(recovery, R.id.buttonRestorePassword);
         AlertDialogFragment invalid = Screens.dialog(recovery);
         assertEquals(recovery.getString(R.string.email_error), Screens.message(invalid));
-        Screens.press(invalid, true);
+        Screens.ok(invalid);
 
         type(recovery, R.id.etMail, "nessuno@example.com");
         click(recovery, R.id.buttonRestorePassword);

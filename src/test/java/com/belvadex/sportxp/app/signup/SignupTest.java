@@ -50,7 +50,7 @@ public class SignupTest {
 
         click(signup, R.id.buttonDoSignup);
         assertEquals(signup.getString(R.string.error_accept_policy), Screens.message(Screens.dialog(signup)));
-        Screens.press(Screens.dialog(signup), true);
+        Screens.ok(Screens.dialog(signup));
         click(signup, R.id.signupPrivacySwitch);
 
         click(signup, R.id.buttonDoSignup);

@@ -3,10 +3,8 @@ package com.belvadex.sportxp.app.survey;
 import static com.belvadex.sportxp.app.shared.Ui.row;
 import static com.belvadex.sportxp.app.shared.Ui.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +13,11 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.belvadex.sportxp.Harness;
 import com.belvadex.sportxp.R;
@@ -46,10 +42,6 @@ public class SurveyTest {
         SurveyActivity survey = Harness.launch(Harness.nextStartedActivity());
         Harness.waitUntil("the welcome", () -> !text(survey.getWindow().getDecorView(), R.id.surveyWelcomeTitle).isEmpty());
         return survey;
-    }
-
-    private static Fragment welcome(SurveyActivity survey) {
-        return survey.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** A finger tap on a radio button or check box (pressed while it clicks). */

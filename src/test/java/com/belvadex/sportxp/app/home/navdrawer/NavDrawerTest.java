@@ -4,7 +4,6 @@ import static com.belvadex.sportxp.app.main.MainScreen.outcome;
 import static com.belvadex.sportxp.app.main.MainScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -98,6 +97,8 @@ public class NavDrawerTest {
         TextView message = dialog.getView().findViewById(R.id.dialogMessageText);
         assertEquals(main.getString(R.string.dialog_login_required_text), message.getText().toString());
         dialog.getView().findViewById(R.id.dialogPositiveButton).performClick();
+        // Lets ButterKnife take clicks again: its debounce stays off until the looper runs.
+        MainScreen.idle(10);
         assertEquals(SignInActivity.class.getName(), Harness.nextStartedActivity().getComponent().getClassName());
         tap(menu, "Partita in diretta");
         assertEquals(MatchActivity.class.getName(), outcome(main).split(" ")[0]);
