@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,24 +46,15 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 /**
  * The two screens that take a photo (sign-up and profile). ImageView.setImageURI decodes the
  * cropped file, which Robolectric's legacy graphics cannot, so these run with native graphics: a
- * sandbox of their own, with a Harness (and local server) of its own. The API url the other
- * sandboxes' apps use is put back afterwards.
+ * sandbox of their own, with a Harness (and local server) of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest {
 
-    private static String otherServer;
-
     @BeforeClass
     public static void server() {
-        otherServer = System.getProperty("sportxp.api.url");
         Harness.server();
-    }
-
-    @AfterClass
-    public static void otherServerBack() {
-        if (otherServer != null) System.setProperty("sportxp.api.url", otherServer);
     }
 
     @Before
