@@ -1,5 +1,8 @@
 package com.belvadex.sportxp.app.playerdetail;
 
+import static com.belvadex.sportxp.Harness.find;
+import static com.belvadex.sportxp.Harness.row;
+import static com.belvadex.sportxp.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -174,27 +177,5 @@ public class PlayerDetailTest {
             if (type.isInstance(fragment)) return fragment.getView();
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View row(View root, String text) {
-        View view = find(root, text);
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
     }
 }

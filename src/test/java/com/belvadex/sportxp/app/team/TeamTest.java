@@ -1,5 +1,7 @@
 package com.belvadex.sportxp.app.team;
 
+import static com.belvadex.sportxp.Harness.find;
+import static com.belvadex.sportxp.Harness.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -185,25 +187,5 @@ public class TeamTest {
 
     private static Player player(String position) {
         return new Gson().fromJson("{\"_id\": \"p\", \"position\": \"" + position + "\"}", Player.class);
-    }
-
-    /** The visible TextView showing exactly this text, or null. */
-    static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The list row showing this text. */
-    static View row(View root, String text) {
-        View view = find(root, text);
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
     }
 }
