@@ -11,13 +11,17 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.belvadex.library.utils.InstallationUtils;
 import com.belvadex.sportxp.Harness;
 import com.belvadex.sportxp.app.signin.Screens;
+import com.belvadex.sportxp.app.shared.PhotoGalleryActivity;
 import com.belvadex.sportxp.app.signin.recoverypassword.RecoveryPasswordActivity;
+import com.belvadex.sportxp.model.Gallery;
+import com.google.gson.Gson;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.AnswersEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -49,5 +53,18 @@ public class ScreenTrackingTest {
         for (AnswersEvent<?> event : Answers.getInstance().getEvents())
             viewed |= "RecoveryPasswordActivity".equals(event.getCustomAttributes().get("contentName"));
         assertTrue(viewed);
+    }
+
+    @Test
+    public void aGalleryScreenShownAgainSendsItsLabelAsTheScreenDetails() {
+        Gallery gallery = new Gson().fromJson("{\"_id\": \"g1\", \"label\": \"Allenamento\", \"format\": \"image\"}", Gallery.class);
+        PhotoGalleryActivity.Companion.show(Robolectric.buildActivity(android.app.Activity.class).setup().get(), gallery, "");
+        // The gallery is shown from onResume; the user comes back to it (e.g. from the carousel).
+        Robolectric.buildActivity(PhotoGalleryActivity.class, Harness.nextStartedActivity()).setup().pause().stop().start();
+
+        List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getEvents();
+        FirebaseAnalytics.Event last = events.get(events.size() - 1);
+        assertEquals("PhotoGalleryActivity", last.name);
+        assertEquals("Allenamento", last.params.getString(FirebaseAnalytics.Param.ITEM_NAME));
     }
 }

@@ -74,7 +74,7 @@ class PhotoGalleryActivity : SXBaseMvpActivity<PhotoListView, GalleryListPresent
   }
 
   override fun getScreenDetails(): String {
-    return gallery?.label?.substring(0, Math.min(0, gallery?.label?.length ?: 0)) ?: ""
+    return gallery?.label?.substring(0, Math.min(80, gallery?.label?.length ?: 0)) ?: ""
   }
 
   override fun getLayoutId(): Int {
