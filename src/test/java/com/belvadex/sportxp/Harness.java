@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import com.belvadex.library.atlas.model.response.SignInResponse;
 import com.belvadex.library.atlas.response.AtlasAPIResponse;
 import com.belvadex.library.utils.CurrentUser;
 import com.belvadex.sportxp.app.SXApplication;
+import com.belvadex.sportxp.app.widget.AlertDialogFragment;
 
 import retrofit2.Response;
 import org.robolectric.RuntimeEnvironment;
@@ -119,7 +123,7 @@ public final class Harness {
      * ButterKnife ignores clicks until a runnable it posted on the last clicked view runs; a test
      * that ended before that would leave every later test's clicks ignored.
      */
-    private static void enableButterKnifeClicks() {
+    public static void enableButterKnifeClicks() {
         try {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
@@ -152,5 +156,25 @@ public final class Harness {
         View view = find(root, text);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
+    }
+
+    /** Waits for the app's AlertDialogFragment, on the activity or inside one of its fragments, to be on screen. */
+    public static AlertDialogFragment dialog(FragmentActivity activity) {
+        AlertDialogFragment[] dialog = new AlertDialogFragment[1];
+        waitUntil("a dialog", () -> (dialog[0] = shownDialog(activity.getSupportFragmentManager())) != null);
+        return dialog[0];
+    }
+
+    /** The app's AlertDialogFragment whose window is attached (its buttons take a click), or null. */
+    public static AlertDialogFragment shownDialog(FragmentManager fm) {
+        Fragment shown = fm.findFragmentByTag(AlertDialogFragment.class.getSimpleName());
+        if (shown instanceof AlertDialogFragment && shown.getView() != null && shown.getView().isAttachedToWindow()) {
+            return (AlertDialogFragment) shown;
+        }
+        for (Fragment fragment : fm.getFragments()) {
+            AlertDialogFragment inner = fragment.isAdded() ? shownDialog(fragment.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }

@@ -53,7 +53,7 @@ public class PushTest {
         Map<String, String> push = push("Si gioca!", "sportxp://matches/m1");
         Robolectric.buildService(SXFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage("club", push, null));
 
-        AlertDialogFragment dialog = Screens.dialog(main);
+        AlertDialogFragment dialog = Harness.dialog(main);
         assertEquals("Si gioca!", Screens.message(dialog));
         String guid = InstallationUtils.id(main);
         Harness.waitUntil("push/read", () -> Harness.server().readPushes(guid).contains(push.get("pushId")));
@@ -74,7 +74,7 @@ public class PushTest {
         Robolectric.buildActivity(SplashActivity.class, tap).setup();
         MainActivity main = Harness.launch(Screens.started(MainActivity.class));
 
-        AlertDialogFragment dialog = Screens.dialog(main);
+        AlertDialogFragment dialog = Harness.dialog(main);
         assertEquals("Vota l'app", Screens.message(dialog));
         Screens.ok(dialog);
         assertEquals("market://details?id=" + app.getPackageName(), Harness.nextStartedActivity().getDataString());

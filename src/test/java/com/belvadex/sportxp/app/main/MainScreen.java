@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -80,12 +79,12 @@ public final class MainScreen {
         AlertDialogFragment[] dialog = new AlertDialogFragment[1];
         Harness.waitUntil("a screen or a dialog", () ->
                 (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                        || (dialog[0] = dialog(main.getSupportFragmentManager())) != null);
+                        || (dialog[0] = Harness.shownDialog(main.getSupportFragmentManager())) != null);
         if (dialog[0] != null) {
             String message = ((TextView) dialog[0].getView().findViewById(R.id.dialogMessageText)).getText().toString();
             dialog[0].getView().findViewById(R.id.dialogNegativeButton).performClick();
             idle(10);
-            if (dialog(main.getSupportFragmentManager()) != null) {
+            if (Harness.shownDialog(main.getSupportFragmentManager()) != null) {
                 throw new AssertionError("the dialog did not close");
             }
             return "dialog " + message;
@@ -103,27 +102,5 @@ public final class MainScreen {
             }
         }
         return s.toString();
-    }
-
-    /** Waits for the dialog the activity or one of its fragments shows. */
-    public static AlertDialogFragment dialog(MainActivity main) {
-        AlertDialogFragment[] dialog = new AlertDialogFragment[1];
-        Harness.waitUntil("a dialog", () -> (dialog[0] = dialog(main.getSupportFragmentManager())) != null);
-        return dialog[0];
-    }
-
-    private static AlertDialogFragment dialog(FragmentManager fm) {
-        Fragment shown = fm.findFragmentByTag(AlertDialogFragment.class.getSimpleName());
-        // Its buttons take a click once its window is attached.
-        if (shown instanceof AlertDialogFragment && shown.getView() != null && shown.getView().isAttachedToWindow()) {
-            return (AlertDialogFragment) shown;
-        }
-        for (Fragment fragment : fm.getFragments()) {
-            AlertDialogFragment inner = fragment.isAdded() ? dialog(fragment.getChildFragmentManager()) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 }

@@ -44,7 +44,7 @@ public class ProfileTest {
         Screens.newUser("Franco");
         ProfileActivity profile = profile();
         click(profile, R.id.toolbarLogout);
-        Screens.ok(Screens.dialog(profile));
+        Screens.ok(Harness.dialog(profile));
 
         Screens.started(MainActivity.class);
         assertNull(CurrentUser.getUser());
@@ -56,7 +56,7 @@ public class ProfileTest {
         User user = Screens.newUser("Gino");
         ProfileActivity profile = profile();
         click(profile, R.id.buttonDelete);
-        Screens.ok(Screens.dialog(profile));
+        Screens.ok(Harness.dialog(profile));
 
         Screens.started(MainActivity.class);
         assertNull(CurrentUser.getUser());
@@ -80,7 +80,7 @@ public class ProfileTest {
         type(profile, R.id.etFirstName, "Ivano");
         click(profile, R.id.buttonSave);
 
-        AlertDialogFragment expired = Screens.dialog(profile);
+        AlertDialogFragment expired = Harness.dialog(profile);
         assertEquals(profile.getString(R.string.error_session_expired), Screens.message(expired));
         Screens.ok(expired);
         Screens.started(MainActivity.class);

@@ -65,19 +65,19 @@ public class SettingsTest {
         SettingsActivity settings = settings();
 
         settings.onExceptionEvent(new NewVersionException("Nuova versione disponibile"));
-        assertEquals("Nuova versione disponibile", Screens.message(Screens.dialog(settings)));
-        Screens.ok(Screens.dialog(settings));
+        assertEquals("Nuova versione disponibile", Screens.message(Harness.dialog(settings)));
+        Screens.ok(Harness.dialog(settings));
         assertEquals("market://details?id=" + settings.getPackageName(), Harness.nextStartedActivity().getDataString());
 
         settings.onExceptionEvent(AtlasException.forResponse(426, "ObsoleteVersion", "Versione non supportata"));
-        Screens.ok(Screens.dialog(settings));
+        Screens.ok(Harness.dialog(settings));
         assertEquals("market://details?id=" + settings.getPackageName(), Harness.nextStartedActivity().getDataString());
         assertTrue(settings.isFinishing());
 
         SettingsActivity other = settings();
         other.onExceptionEvent(AtlasException.forResponse(503, "MaintenanceMode", "Manutenzione in corso"));
-        assertEquals("Manutenzione in corso", Screens.message(Screens.dialog(other)));
-        Screens.ok(Screens.dialog(other));
+        assertEquals("Manutenzione in corso", Screens.message(Harness.dialog(other)));
+        Screens.ok(Harness.dialog(other));
         assertTrue(other.isFinishing());
     }
 }

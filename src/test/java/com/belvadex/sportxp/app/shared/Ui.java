@@ -10,11 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.belvadex.sportxp.Harness;
 import com.belvadex.sportxp.R;
@@ -53,13 +51,7 @@ public final class Ui {
      * test ends right after a tap; so the flag is set back first and the post is let run after.
      */
     public static void click(View view) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Harness.enableButterKnifeClicks();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

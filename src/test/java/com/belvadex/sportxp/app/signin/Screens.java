@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 
@@ -42,7 +38,7 @@ public final class Screens {
         View view = activity.findViewById(id);
         Harness.waitUntil("the view on screen", view::isAttachedToWindow);
         assertTrue(activity.getResources().getResourceEntryName(id) + " is not shown", view.isShown());
-        clicksOn();
+        Harness.enableButterKnifeClicks();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -65,48 +61,15 @@ public final class Screens {
         return next;
     }
 
-    /** Waits for the app's AlertDialogFragment (on the activity or inside one of its fragments) to be on screen. */
-    public static AlertDialogFragment dialog(FragmentActivity activity) {
-        AlertDialogFragment[] found = new AlertDialogFragment[1];
-        Harness.waitUntil("a dialog", () -> (found[0] = find(activity.getSupportFragmentManager())) != null);
-        return found[0];
-    }
-
     public static String message(AlertDialogFragment dialog) {
         return ((TextView) dialog.getView().findViewById(R.id.dialogMessageText)).getText().toString();
     }
 
     /** Presses the dialog's positive button. */
     public static void ok(AlertDialogFragment dialog) {
-        clicksOn();
+        Harness.enableButterKnifeClicks();
         dialog.getView().findViewById(R.id.dialogPositiveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * ButterKnife's click debouncer is static and is switched back on by a runnable posted to the
-     * clicked view; a click on a view not yet on screen (in any earlier test of the JVM) loses that
-     * runnable and leaves every later ButterKnife click ignored. A user's next tap always comes after
-     * the main looper has run it.
-     */
-    private static void clicksOn() {
-        try {
-            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static AlertDialogFragment find(FragmentManager fm) {
-        Fragment dialog = fm.findFragmentByTag(AlertDialogFragment.class.getSimpleName());
-        if (dialog != null && dialog.getView() != null && dialog.getView().isAttachedToWindow()) return (AlertDialogFragment) dialog;
-        for (Fragment fragment : fm.getFragments()) {
-            AlertDialogFragment inner = fragment.getHost() == null ? null : find(fragment.getChildFragmentManager());
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     /** Signs up a new account (birthday 1990-05-01) through the app's client and makes it the current user. */

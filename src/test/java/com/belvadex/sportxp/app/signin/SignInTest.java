@@ -65,7 +65,7 @@ public class SignInTest {
         type(hub, R.id.etPassword, "sbagliata");
         click(hub, R.id.buttonSignIn);
 
-        assertEquals("Email o password non corretti", Screens.message(Screens.dialog(hub)));
+        assertEquals("Email o password non corretti", Screens.message(Harness.dialog(hub)));
         assertNull(CurrentUser.getUser());
         assertFalse(hub.isFinishing());
     }
@@ -99,9 +99,9 @@ public class SignInTest {
         assertEquals(View.INVISIBLE, hub.findViewById(R.id.buttonSkip).getVisibility());
 
         click(hub, R.id.buttonDoSigninComplete);
-        assertEquals(hub.getString(R.string.error_accept_policy), Screens.message(Screens.dialog(hub)));
+        assertEquals(hub.getString(R.string.error_accept_policy), Screens.message(Harness.dialog(hub)));
         assertNull(CurrentUser.getUser());
-        Screens.ok(Screens.dialog(hub));
+        Screens.ok(Harness.dialog(hub));
 
         click(hub, R.id.signupPrivacySwitch);
         click(hub, R.id.signupProfilingExtraSwitch);
@@ -136,7 +136,7 @@ public class SignInTest {
         type(recovery, R.id.etMail, "giulia.bianchi@example.com");
         click(recovery, R.id.buttonRestorePassword);
 
-        assertEquals(recovery.getString(R.string.restore_password_success, "giulia.bianchi@example.com"), Screens.message(Screens.dialog(recovery)));
+        assertEquals(recovery.getString(R.string.restore_password_success, "giulia.bianchi@example.com"), Screens.message(Harness.dialog(recovery)));
     }
 
     @Test
@@ -145,13 +145,13 @@ public class SignInTest {
 
         type(recovery, R.id.etMail, "giulia");
         click(recovery, R.id.buttonRestorePassword);
-        AlertDialogFragment invalid = Screens.dialog(recovery);
+        AlertDialogFragment invalid = Harness.dialog(recovery);
         assertEquals(recovery.getString(R.string.email_error), Screens.message(invalid));
         Screens.ok(invalid);
 
         type(recovery, R.id.etMail, "nessuno@example.com");
         click(recovery, R.id.buttonRestorePassword);
-        Harness.waitUntil("the server's answer", () -> Screens.dialog(recovery) != invalid);
-        assertEquals("Nessun utente con questa email", Screens.message(Screens.dialog(recovery)));
+        Harness.waitUntil("the server's answer", () -> Harness.dialog(recovery) != invalid);
+        assertEquals("Nessun utente con questa email", Screens.message(Harness.dialog(recovery)));
     }
 }

@@ -122,7 +122,7 @@ public class PhotoTest {
         pickPhoto(profile, R.id.ivProfile);
         click(profile, R.id.buttonSave);
 
-        assertEquals(profile.getString(R.string.profile_update_success), Screens.message(Screens.dialog(profile)));
+        assertEquals(profile.getString(R.string.profile_update_success), Screens.message(Harness.dialog(profile)));
         User saved = CurrentUser.getUser();
         assertEquals("Elisa", saved.firstName);
         assertNotNull("the photo reached the server", saved.picture);

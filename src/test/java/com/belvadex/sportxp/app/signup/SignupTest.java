@@ -49,8 +49,8 @@ public class SignupTest {
         EditText password = signup.findViewById(R.id.etPassword);
 
         click(signup, R.id.buttonDoSignup);
-        assertEquals(signup.getString(R.string.error_accept_policy), Screens.message(Screens.dialog(signup)));
-        Screens.ok(Screens.dialog(signup));
+        assertEquals(signup.getString(R.string.error_accept_policy), Screens.message(Harness.dialog(signup)));
+        Screens.ok(Harness.dialog(signup));
         click(signup, R.id.signupPrivacySwitch);
 
         click(signup, R.id.buttonDoSignup);

@@ -93,7 +93,7 @@ public class NavDrawerTest {
         RecyclerView menu = menu(main);
 
         tap(menu, "Ultima notizia");
-        AlertDialogFragment dialog = MainScreen.dialog(main);
+        AlertDialogFragment dialog = Harness.dialog(main);
         TextView message = dialog.getView().findViewById(R.id.dialogMessageText);
         assertEquals(main.getString(R.string.dialog_login_required_text), message.getText().toString());
         dialog.getView().findViewById(R.id.dialogPositiveButton).performClick();
