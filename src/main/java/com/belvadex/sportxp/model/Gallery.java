@@ -1,5 +1,7 @@
 package com.belvadex.sportxp.model;
 
+import com.belvadex.dafne.model.Entity;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * A photo or video gallery; format is "image" or "video".
  */
-public class Gallery implements Serializable {
+public class Gallery extends Entity implements Serializable {
     public String _id;
     public String label;
     public String format;

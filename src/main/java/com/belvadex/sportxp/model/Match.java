@@ -1,5 +1,7 @@
 package com.belvadex.sportxp.model;
 
+import com.belvadex.dafne.model.Entity;
+
 import java.util.Date;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * A match of the club's teams. status is "SCHEDULED", "IN_PROGRESS" or "FINISHED";
  * featuredPhotoGallery is the id of the match's gallery.
  */
-public class Match implements Event {
+public class Match extends Entity implements Event {
     public String _id;
     public String status;
     public Date matchDate;

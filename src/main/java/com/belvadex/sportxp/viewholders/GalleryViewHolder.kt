@@ -1,6 +1,7 @@
 package com.belvadex.sportxp.viewholders
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -28,6 +29,10 @@ class GalleryViewHolder(itemView: AspectRatioView) : RowsView.RowItemViewHolder<
 
     init {
         ButterKnife.bind(this, itemView)
+        // The layout's fixed image height suits the media grid; here the tile's aspect ratio
+        // gives the height, and the image fills it.
+        itemView.getChildAt(0).layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+        galleryImage.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     override fun bind(gallery: Gallery, items: List<Gallery>?) {

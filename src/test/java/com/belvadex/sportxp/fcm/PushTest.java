@@ -19,6 +19,7 @@ import com.belvadex.library.utils.CurrentUser;
 import com.belvadex.library.utils.InstallationUtils;
 import com.belvadex.library.utils.RunMeOnce;
 import com.belvadex.sportxp.Harness;
+import com.belvadex.sportxp.R;
 import com.belvadex.sportxp.app.main.MainActivity;
 import com.belvadex.sportxp.app.match.MatchActivity;
 import com.belvadex.sportxp.app.onboarding.OnBoardingActivity;
@@ -78,5 +79,23 @@ public class PushTest {
         assertEquals("Vota l'app", Screens.message(dialog));
         Screens.ok(dialog);
         assertEquals("market://details?id=" + app.getPackageName(), Harness.nextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aNotificationTappedWhileSignedOutReachesMainAfterSkip() {
+        RunMeOnce.setRunned(RuntimeEnvironment.getApplication(), OnBoardingActivity.Companion.getONBOARDING_COMPLETED());
+        CurrentUser.setUser(null);
+        Map<String, String> push = push("Si gioca!", "sportxp://matches/m1");
+        Intent tap = new Intent(Intent.ACTION_MAIN);
+        for (Map.Entry<String, String> e : push.entrySet()) tap.putExtra(e.getKey(), e.getValue());
+
+        Robolectric.buildActivity(SplashActivity.class, tap).setup();
+        SignInActivity signIn = Harness.launch(Screens.started(SignInActivity.class));
+        Screens.click(signIn, R.id.buttonSkip);
+        MainActivity main = Harness.launch(Screens.started(MainActivity.class));
+
+        assertEquals("Si gioca!", Screens.message(Harness.dialog(main)));
+        String guid = InstallationUtils.id(main);
+        Harness.waitUntil("push/read", () -> Harness.server().readPushes(guid).contains(push.get("pushId")));
     }
 }

@@ -133,7 +133,6 @@ public class MatchActivity extends SXBaseMvpActivity<MatchContract.MatchView, Ma
     }
     // Icons have to be set after setupWithViewPager because it creates the tabs.
     updateTabLayout();
-    showActions(match);
   }
 
   @Override
@@ -300,7 +299,12 @@ public class MatchActivity extends SXBaseMvpActivity<MatchContract.MatchView, Ma
 
     } else {
       matchDetailWebViewContainer.setVisibility(View.GONE);
+      // The first match with pages picks the opening tab: the pager has none before this.
+      boolean firstPages = matchDetailPagerAdapter.getCount() == 0;
       matchDetailPagerAdapter.setMatch(match);
+      if (firstPages) {
+        showActions(match);
+      }
       matchDetailTabLayout.setVisibility(View.VISIBLE);
       updateTabLayout();
     }
@@ -330,10 +334,10 @@ public class MatchActivity extends SXBaseMvpActivity<MatchContract.MatchView, Ma
       return;
     }
 
-    // Jumps to page index 3, the fourth tab, when the status is blank or in progress. The null
+    // Jumps to page index 2, the live tab, when the status is blank or in progress. The null
     // check covers calls made before the pager is found.
     if ((StringUtils.isBlank(match.status) || "IN_PROGRESS".equalsIgnoreCase(match.status)) && matchDetailViewPager != null) {
-      matchDetailViewPager.setCurrentItem(3);
+      matchDetailViewPager.setCurrentItem(2);
     }
   }
 

@@ -68,7 +68,7 @@ public class MatchDetailView extends ConstraintLayout
    */
   private Runnable updateTimeRunnable = new Runnable() {
     @Override public void run() {
-      updateCountDownText();
+      updateCountDownText(true);
     }
   };
 
@@ -210,7 +210,7 @@ public class MatchDetailView extends ConstraintLayout
         matchDetailKickoffText.setText(R.string.match_detail_kickoff);
         matchDetailKickoffText.setVisibility(VISIBLE);
         matchDetailKickoffText.setBackgroundColor(Color.TRANSPARENT);
-        updateCountDownText();
+        updateCountDownText(false);
 
         // Score cells are cleared so a scheduled match never keeps values left from a previous
         // render.
@@ -326,17 +326,18 @@ public class MatchDetailView extends ConstraintLayout
 
   /**
    * On kickoff day this counts down to kickoff; once that time is reached it shows the date, stops
-   * the timer and asks the listener to refresh. On other days it shows the date, plus the hour
-   * unless the hour is 00:00.
+   * the timer and, when called from the countdown's tick, asks the listener to refresh (a render
+   * does not, or each reload of a match still SCHEDULED would ask again). On other days it shows
+   * the date, plus the hour unless the hour is 00:00.
    */
-  private void updateCountDownText() {
+  private void updateCountDownText(boolean tick) {
     if (match == null || match.matchDate == null) {
       return;
     }
 
     if (DateUtils.getDaysDiff(match.matchDate, new Date()) == 0) {
       long diff = match.matchDate.getTime() - new Date().getTime();
-      // Kickoff time reached or passed: counting stops and the listener is asked for fresh data.
+      // Kickoff time reached or passed: counting stops and a tick asks the listener for fresh data.
       if (diff <= 0) {
         String hour = DateUtils.formatDate(match.matchDate, "HH:mm");
         Truss truss = new Truss().pushSpan(new RelativeSizeSpan(0.6f))
@@ -352,7 +353,7 @@ public class MatchDetailView extends ConstraintLayout
 
         stopTimer();
 
-        if (getListener() != null) {
+        if (tick && getListener() != null) {
           getListener().onRefreshRequired();
         }
 

@@ -181,6 +181,7 @@ class ProfileFragment : SXBaseMvpFragment<ProfileContract.ProfileView, ProfileCo
     }
 
     override fun onSignout() {
+        logout()
     }
 
     @OnClick(R.id.buttonSignOut)
@@ -247,7 +248,7 @@ class ProfileFragment : SXBaseMvpFragment<ProfileContract.ProfileView, ProfileCo
         // Request codes tell the logout and delete dialogs apart, and only button 1 acts. Any
         // other button does nothing here.
         if (requestCode == DIALOG_LOGOUT && button == 1) {
-            logout()
+            mvpPresenter.signout()
         } else if (requestCode == DIALOG_DELETE && button == 1) {
             deleteProfile()
         }

@@ -120,6 +120,8 @@ class SignInActivity : SXBaseActivity(), SignInFragment.SignInFragmentListener, 
             // CLEAR_TASK with NEW_TASK leaves MainActivity alone in a new task, so back does not
             // return to sign-in.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+            // The extras this screen was started with (a tapped push) go on to MainActivity.
+            this.intent.extras?.let { intent.putExtras(it) }
             startActivity(intent)
         }
         finish()

@@ -72,12 +72,13 @@ class SplashActivity : BaseActivity() {
                 override fun onResult(result: Any?, error: Throwable?, response: Response<AtlasAPIResponse<Any>>?) {
                     setupCompleted = true
                     // The setup is only marked complete on success. Otherwise it runs again on the
-                    // next launch.
+                    // next launch, and navigation goes on after the toast.
                     if (error == null) {
                         SetupUtil.setSetupCompleted(true)
                         showNextActivity()
                     } else {
                         Toast.makeText(this@SplashActivity, error.localizedMessage, Toast.LENGTH_SHORT).show()
+                        showNextActivity()
                     }
                 }
             })

@@ -123,9 +123,10 @@ public class AlertDialogFragment extends DialogFragment {
 			dialogNegativeButton.setText(negative);
 
 			// With no negative label, the positive button switches to the full-width background
-			// drawable.
+			// drawable and takes the whole row.
 			if (StringUtils.isEmpty(negative)) {
 				dialogPositiveButton.setBackgroundResource(R.drawable.btn_dialog_positive_full);
+				dialogNegativeButton.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -5,8 +5,10 @@ import static com.belvadex.sportxp.app.main.MainScreen.outcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,9 +30,12 @@ import com.belvadex.sportxp.Harness;
 import com.belvadex.sportxp.R;
 import com.belvadex.sportxp.app.main.MainActivity;
 import com.belvadex.sportxp.app.main.MainScreen;
+import com.belvadex.sportxp.app.match.MatchActivity;
 import com.belvadex.sportxp.app.places.PlacesActivity;
+import com.belvadex.sportxp.app.shared.PhotoGalleryActivity;
+import com.belvadex.sportxp.model.Match;
 
-/** H3: home's rows from homeBlocks/mobileHome, pull to refresh, and a tap on a row. */
+/** H3: home's rows from homeBlocks/mobileHome, pull to refresh, and a tap on a row (a link, a match, a gallery). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class HomeFragmentTest {
@@ -101,6 +106,25 @@ public class HomeFragmentTest {
 
         rows.findViewHolderForAdapterPosition(11).itemView.performClick();
         assertEquals(PlacesActivity.class.getName() + " CAT=fanclub", outcome(main));
+    }
+
+    @Test
+    public void matchAndGalleryCardsOpenWhatTheyShowAndTheGreetingNamesTheUser() {
+        Harness.signIn("mario.rossi@example.com");
+        MainActivity main = MainScreen.launch();
+        RowsView rows = rows(main);
+        assertEquals("Hi Mario, benvenuto nell'app del Club", text(rows, 0, R.id.tvHeaderText));
+
+        RecyclerView matches = (RecyclerView) ((ViewGroup) rows.findViewHolderForAdapterPosition(2).itemView).getChildAt(0);
+        matches.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent match = Harness.nextStartedActivity();
+        assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals("m3", ((Match) match.getSerializableExtra("EXTRA_MATCH"))._id);
+
+        View gallery = rows.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals(gallery.getHeight(), gallery.findViewById(R.id.galleryImage).getHeight());
+        gallery.performClick();
+        assertEquals(PhotoGalleryActivity.class.getName() + " EXTRA_GALLERY_ID=g1", outcome(main));
     }
 
     private static String text(RowsView rows, int position, int id) {

@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.belvadex.sportxp.Harness;
 import com.belvadex.sportxp.R;
+import com.belvadex.sportxp.app.main.MainScreen;
 import com.belvadex.sportxp.app.shared.Ui;
 import com.belvadex.sportxp.model.InstantWinContest;
 import com.google.gson.JsonObject;
@@ -33,8 +36,12 @@ public class InstantWinTest {
 
     /** Opens the contest as sportxp://instantwincontests/iw1 does, for the signed-in user, once it has loaded. */
     private static ActivityController<InstantWinActivity> contest(String email) {
+        return contest(email, "iw1");
+    }
+
+    private static ActivityController<InstantWinActivity> contest(String email, String id) {
         Harness.signIn(email);
-        InstantWinActivity.showModal(Ui.host(), new InstantWinContest("iw1", null, null, null, null, null, null, null, null));
+        InstantWinActivity.showModal(Ui.host(), new InstantWinContest(id, null, null, null, null, null, null, null, null));
         ActivityController<InstantWinActivity> contest = Robolectric.buildActivity(InstantWinActivity.class, Harness.nextStartedActivity()).setup();
         View root = contest.get().getWindow().getDecorView();
         Harness.waitUntil("the contest", () -> root.findViewById(R.id.instantWinPlayButton).isEnabled());
@@ -109,12 +116,15 @@ public class InstantWinTest {
         assertFalse(lastRecord("u3").get("correctAnswer").getAsBoolean());
     }
 
-    @Test
-    public void rankingMarksTheCurrentUser() {
-        InstantWinActivity contest = contest("giulia.bianchi@example.com").get();
+    private static RecyclerView ranking(InstantWinActivity contest) {
         contest.findViewById(R.id.toolbar_instantwin_ranking).performClick();
         Harness.waitUntil("the ranking", () -> contest.findViewById(R.id.rankingUsernameText) != null);
-        RecyclerView ranking = contest.findViewById(R.id.recyclerView);
+        return contest.findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void rankingMarksTheCurrentUser() {
+        RecyclerView ranking = ranking(contest("giulia.bianchi@example.com").get());
 
         View me = row(ranking, 0);
         assertEquals("1", text(me, R.id.rankingPositionText));
@@ -122,5 +132,14 @@ public class InstantWinTest {
         assertEquals("20", text(me, R.id.rankingScoreText));
         assertTrue(me.isSelected());
         assertFalse(row(ranking, 1).isSelected());
+    }
+
+    @Test
+    public void theFifthSeesTheTopThreeOneGapThenThemselves() {
+        RecyclerView ranking = ranking(contest("luca.verdi@example.com", "iw2").get());
+
+        assertEquals(Arrays.asList("1", "2", "3", "", "5", "", ""), MainScreen.texts(ranking, R.id.rankingPositionText));
+        assertEquals("Luca V", text(row(ranking, 4), R.id.rankingUsernameText));
+        assertTrue(row(ranking, 4).isSelected());
     }
 }

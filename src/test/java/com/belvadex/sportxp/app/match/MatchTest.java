@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,13 +69,15 @@ public class MatchTest {
         assertEquals("Atletico Lago", text(header, R.id.matchDetailTeamGuestNameText));
         assertEquals("L. Marchi", text(header, R.id.matchDetailRefereeNameText));
 
+        assertEquals(2, ((ViewPager) centre.findViewById(R.id.matchDetailViewPager)).getCurrentItem());
+
         Match shown = header.getMatch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         Harness.waitUntil("the reload", () -> header.getMatch() != shown);
     }
 
     @Test
-    public void aFinishedMatchShowsTheLineUps() {
+    public void aFinishedMatchShowsTheLineUpsWithEveryStarterAndSubstitute() {
         MatchActivity centre = open("m1");
         MatchDetailView header = centre.findViewById(R.id.matchDetailView);
         assertEquals("Full time", text(header, R.id.matchDetailKickoffText));
@@ -85,6 +88,10 @@ public class MatchTest {
         Harness.waitUntil("the line-ups", () -> find(lineUps, "M. Galli") != null);
         assertNotNull(find(lineUps, "RIVALI"));
         assertNotNull(find(lineUps, "E. Sala"));
+
+        // More starters at home, more substitutes away.
+        View uneven = page(open("m6"), MatchSectionFragment.class);
+        Harness.waitUntil("the away substitute", () -> find(uneven, "F. Riva") != null);
     }
 
     @Test
@@ -111,7 +118,7 @@ public class MatchTest {
     }
 
     @Test
-    public void signedInTheLiveCommentaryShowsTheNewestEventFirst() {
+    public void signedInTheLiveCommentaryShowsTheNewestEventFirstAndAnInterruption() {
         Harness.signIn("mario.rossi@example.com");
         MatchActivity centre = open("m1");
 
@@ -123,6 +130,11 @@ public class MatchTest {
         Harness.waitUntil("the events", () -> events.getChildCount() > 2);
         assertNotNull(find(events.getChildAt(1), "Full time at minute 90"));
         assertNotNull(find(events.getChildAt(2), "Goal by Costa"));
+
+        MatchActivity interrupted = open("m2");
+        selectTab(interrupted, 2);
+        View m2 = page(interrupted, MatchLiveFragment.class);
+        Harness.waitUntil("the interruption", () -> find(m2, "Game interrupted") != null);
     }
 
     @Test
@@ -157,15 +169,21 @@ public class MatchTest {
     }
 
     @Test
-    public void onKickoffDayTheHeaderCountsDownAndAsksForARefreshAtKickoff() {
-        boolean[] refresh = {false};
-        MatchDetailView header = header(() -> refresh[0] = true);
+    public void onKickoffDayTheHeaderCountsDownAndAsksForARefreshAtKickoffOnce() {
+        int[] refreshes = {0};
+        MatchDetailView header = header(() -> refreshes[0]++);
+        Date kickoff = new Date(System.currentTimeMillis() + 1900);
 
-        header.setMatch(scheduled(new Date(System.currentTimeMillis() + 1900)));
+        header.setMatch(scheduled(kickoff));
 
         assertEquals("0h:00m:01s", text(header, R.id.matchDetailResultText));
         assertEquals("0h:00m", text(header, R.id.matchDetailToolbarResultText));
-        Harness.waitUntil("the refresh at kickoff", () -> refresh[0]);
+        Harness.waitUntil("the refresh at kickoff", () -> refreshes[0] == 1);
+
+        // The reload still says SCHEDULED: showing it asks for nothing more.
+        header.setMatch(scheduled(kickoff));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, refreshes[0]);
     }
 
     @Test

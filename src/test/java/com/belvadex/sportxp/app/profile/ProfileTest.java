@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +45,9 @@ public class ProfileTest {
     }
 
     @Test
-    public void logoutForgetsTheUserAndOpensMain() {
+    public void logoutSignsOutAtTheServerForgetsTheUserAndOpensMain() throws IOException {
         Screens.newUser("Franco");
+        String refreshToken = SXApplication.getTokenProvider().getRefreshToken();
         ProfileActivity profile = profile();
         click(profile, R.id.toolbarLogout);
         Screens.ok(Harness.dialog(profile));
@@ -49,6 +55,18 @@ public class ProfileTest {
         Screens.started(MainActivity.class);
         assertNull(CurrentUser.getUser());
         assertNull(SXApplication.getTokenProvider().getAccessToken());
+        assertEquals(401, refresh(refreshToken));
+    }
+
+    /** The status of auth/refresh with this refresh token, asked of the server directly. */
+    private static int refresh(String refreshToken) throws IOException {
+        HttpURLConnection refresh = (HttpURLConnection) new URL(Harness.server().baseUrl() + "auth/refresh").openConnection();
+        refresh.setRequestMethod("POST");
+        refresh.setDoOutput(true);
+        refresh.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        refresh.setRequestProperty("apikey", "YOUR_API_TOKEN");
+        refresh.getOutputStream().write(("refreshToken=" + refreshToken).getBytes(StandardCharsets.UTF_8));
+        return refresh.getResponseCode();
     }
 
     @Test

@@ -14,15 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.belvadex.library.atlas.exception.AtlasException;
-import com.belvadex.library.atlas.exception.NewVersionException;
 import com.belvadex.sportxp.Harness;
 import com.belvadex.sportxp.R;
 import com.belvadex.sportxp.app.shared.WebViewActivity;
 import com.belvadex.sportxp.app.signin.Screens;
 
+import localapi.LocalApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    /** The app's page in the store: under the flavor's application id. */
+    private static final String STORE_PAGE = "market://details?id=com.belvadex.sportxp.venezia";
 
     @BeforeClass
     public static void server() {
@@ -55,29 +58,38 @@ public class SettingsTest {
         click(settings, R.id.boxTos);
         assertTrue(Screens.started(WebViewActivity.class).getStringExtra("EXTRA_URL").endsWith("/tos"));
         click(settings, R.id.boxRate);
-        assertEquals("market://details?id=" + settings.getPackageName(), Harness.nextStartedActivity().getDataString());
+        assertEquals(STORE_PAGE, Harness.nextStartedActivity().getDataString());
         click(settings, R.id.boxAssistBy);
         assertEquals(settings.getString(R.string.framewrok_url), Harness.nextStartedActivity().getDataString());
     }
 
     @Test
     public void serverStateDialogsCloseTheScreenOrOpenTheStore() {
+        LocalApiServer server = Harness.server();
         SettingsActivity settings = settings();
+        try {
+            server.setSuggestedVersion("1.5.0");
+            Screens.pushActiveOnServer();
+            assertEquals("È disponibile la versione 1.5.0 dell'app: aggiornala dallo store", Screens.message(Harness.dialog(settings)));
+            Screens.ok(Harness.dialog(settings));
+            assertEquals(STORE_PAGE, Harness.nextStartedActivity().getDataString());
 
-        settings.onExceptionEvent(new NewVersionException("Nuova versione disponibile"));
-        assertEquals("Nuova versione disponibile", Screens.message(Harness.dialog(settings)));
-        Screens.ok(Harness.dialog(settings));
-        assertEquals("market://details?id=" + settings.getPackageName(), Harness.nextStartedActivity().getDataString());
+            server.setMinimumVersion("1.5.0");
+            Screens.pushActiveOnServer();
+            Screens.ok(Harness.dialog(settings));
+            assertEquals(STORE_PAGE, Harness.nextStartedActivity().getDataString());
+            assertTrue(settings.isFinishing());
 
-        settings.onExceptionEvent(AtlasException.forResponse(426, "ObsoleteVersion", "Versione non supportata"));
-        Screens.ok(Harness.dialog(settings));
-        assertEquals("market://details?id=" + settings.getPackageName(), Harness.nextStartedActivity().getDataString());
-        assertTrue(settings.isFinishing());
-
-        SettingsActivity other = settings();
-        other.onExceptionEvent(AtlasException.forResponse(503, "MaintenanceMode", "Manutenzione in corso"));
-        assertEquals("Manutenzione in corso", Screens.message(Harness.dialog(other)));
-        Screens.ok(Harness.dialog(other));
-        assertTrue(other.isFinishing());
+            SettingsActivity other = settings();
+            server.setMaintenance(true);
+            Screens.pushActiveOnServer();
+            assertEquals("Il servizio è in manutenzione, riprova più tardi", Screens.message(Harness.dialog(other)));
+            Screens.ok(Harness.dialog(other));
+            assertTrue(other.isFinishing());
+        } finally {
+            server.setMaintenance(false);
+            server.setMinimumVersion("1.0.0");
+            server.setSuggestedVersion("1.4.0");
+        }
     }
 }

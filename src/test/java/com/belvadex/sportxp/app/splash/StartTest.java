@@ -1,9 +1,15 @@
 package com.belvadex.sportxp.app.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +24,8 @@ import com.belvadex.library.utils.SetupUtil;
 import com.belvadex.sportxp.Harness;
 import com.belvadex.sportxp.app.onboarding.OnBoardingActivity;
 import com.belvadex.sportxp.app.signin.SignInActivity;
+
+import localapi.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -46,5 +54,24 @@ public class StartTest {
         Intent next = Harness.nextStartedActivity();
 
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSetupErrorAfterTheWaitStillMovesOn() {
+        LocalApiServer server = Harness.server();
+        SetupUtil.INSTANCE.removeSetup();
+        server.setMaintenance(true);
+        try {
+            // Holding the server's lock keeps the (failed) setup answer back until the splash has waited.
+            synchronized (server) {
+                Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+                assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            }
+            assertEquals(OnBoardingActivity.class.getName(), Harness.nextStartedActivity().getComponent().getClassName());
+            assertFalse(SetupUtil.INSTANCE.isSetupComplete());
+        } finally {
+            server.setMaintenance(false);
+        }
     }
 }

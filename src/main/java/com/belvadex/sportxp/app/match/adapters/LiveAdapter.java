@@ -185,7 +185,8 @@ public class LiveAdapter extends SectionAdapter<RecyclerView.ViewHolder> {
         // layout.
         if ("game_start".equalsIgnoreCase(action.category)) {
             return VIEW_TYPE_ACTION_GAME_START;
-        } else if ("game_end".equalsIgnoreCase(action.category)) {
+        } else if ("game_end".equalsIgnoreCase(action.category)
+                || "status_interrupted".equalsIgnoreCase(action.category)) {
             return VIEW_TYPE_ACTION_GAME_END;
         } else if ("period_end_first".equalsIgnoreCase(action.category)) {
             return VIEW_TYPE_FIRST_HALF;

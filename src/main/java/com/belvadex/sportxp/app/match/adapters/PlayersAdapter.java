@@ -122,10 +122,10 @@ public class PlayersAdapter extends SectionAdapter<RecyclerView.ViewHolder> {
     private int getPlayersCount() {
         if (match == null) return 0;
         // Null lists count as zero.
-        int homeCount = (match.homeFormation == null ? 0 : match.homeFormation.size()) + (match.homeSubstitutes == null ? 0 : match.homeSubstitutes.size());
-        int guestCount = (match.guestFormation == null ? 0 : match.guestFormation.size()) + (match.guestSubstitutes == null ? 0 : match.guestSubstitutes.size());
-        // The team with more players, starters plus substitutes, sets the count.
-        return Math.max(homeCount, guestCount);
+        int startersCount = Math.max(match.homeFormation == null ? 0 : match.homeFormation.size(), match.guestFormation == null ? 0 : match.guestFormation.size());
+        int substitutesCount = Math.max(match.homeSubstitutes == null ? 0 : match.homeSubstitutes.size(), match.guestSubstitutes == null ? 0 : match.guestSubstitutes.size());
+        // Counted as the rows are laid out: the longer starting lineup, then the longer bench.
+        return startersCount + substitutesCount;
     }
 
     /**
