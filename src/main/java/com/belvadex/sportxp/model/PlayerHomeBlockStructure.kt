@@ -1,9 +1,11 @@
 package com.belvadex.sportxp.model
 
+import java.io.Serializable
+
 /**
  * Every field starts null, and private setters keep it read-only outside this class.
  */
-class PlayerHomeBlockStructure {
+class PlayerHomeBlockStructure : Serializable {
     var backgroundUrl: String? = null
         private set
     var desc1: String? = null

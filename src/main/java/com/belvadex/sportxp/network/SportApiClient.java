@@ -193,8 +193,9 @@ public class SportApiClient extends AtlasRestApiClient<SportService> {
                 service.stats(statsFilter),
                 service.socialPlayer(socialFilter),
                 (eventsResponse, matchesResponse, statsResponse, socialResponse) -> {
-                    // Matches and public events merged into one list ordered by date
-                    Comparator<Event> compareByDate = (o1, o2) -> o1.getDate() == null || o2.getDate() == null ? 0 : o1.getDate().compareTo(o2.getDate());
+                    // Matches and public events merged into one list ordered by date, undated ones last
+                    Comparator<Event> compareByDate = (o1, o2) -> o1.getDate() == null ? (o2.getDate() == null ? 0 : 1)
+                            : o2.getDate() == null ? -1 : o1.getDate().compareTo(o2.getDate());
                     List<Event> eventList = new ArrayList<>();
                     // Matches are added before public events; the stable sort keeps that order for
                     // equal dates.

@@ -198,6 +198,8 @@ public class MatchActivity extends SXBaseMvpActivity<MatchContract.MatchView, Ma
 
   @Override
   protected void onDestroy() {
+    // A match answer that arrived after onStop may have started polling again.
+    stopTimer();
     super.onDestroy();
   }
 

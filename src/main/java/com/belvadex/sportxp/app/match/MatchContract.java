@@ -78,6 +78,7 @@ public final class MatchContract {
             // Skipping delivery when no view is attached means a detached view is never touched by
             // a late response.
             if (getView() != null) {
+              getView().showLoading(false);
               getView().onMatchEventsLoaded(result, error);
             }
           }
@@ -94,6 +95,7 @@ public final class MatchContract {
           public void onResult(@Nullable RankingResponse result, @Nullable Throwable error,
             @Nullable Response<AtlasAPIResponse<RankingResponse>> response) {
             if (getView() != null) {
+              getView().showLoading(false);
               getView().onRankingLoaded(result, error);
             }
           }

@@ -85,6 +85,7 @@ class MatchWebFragment : BaseFragment() {
         webView.onPause()
         webView.webViewClient = null
         webView.webChromeClient = null
+        webView.destroy()
         super.onDestroyView()
     }
 

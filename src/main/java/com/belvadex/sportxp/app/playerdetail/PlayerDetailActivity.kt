@@ -40,7 +40,7 @@ class PlayerDetailActivity : SXBaseMvpActivity<PlayerDetailContract.PlayerDetail
 
   private lateinit var player: Player
   private var playerDetails: PlayerDetails? = null
-  private lateinit var playerRanking: PlayerRanking
+  private var playerRanking: PlayerRanking = PlayerRanking()
 
   override fun getLayoutId(): Int {
     return R.layout.fragment_player_detail
@@ -161,10 +161,15 @@ class PlayerDetailActivity : SXBaseMvpActivity<PlayerDetailContract.PlayerDetail
     playerDetails?.player?.let { player = it }
     showPlayerDetails()
     coordinatorAnimator.start()
+    if (error != null) {
+      Toast.makeText(this@PlayerDetailActivity, error.localizedMessage, Toast.LENGTH_LONG).show()
+    }
   }
 
   override fun onResume() {
     super.onResume()
+    pausedListeners?.forEach { coordinatorAnimator.addListener(it) }
+    pausedListeners = null
     // Details are requested again on every resume until a non-null result arrives.
     if (playerDetails == null) {
       loadPlayer()
@@ -178,7 +183,8 @@ class PlayerDetailActivity : SXBaseMvpActivity<PlayerDetailContract.PlayerDetail
 
   override fun onPause() {
     // cancel() also delivers onAnimationEnd, so the listeners are removed first to keep the end
-    // handler from launching a delayed reverse after the screen has paused.
+    // handler from launching a delayed reverse after the screen has paused. onResume puts them back.
+    pausedListeners = coordinatorAnimator.listeners?.toList()
     coordinatorAnimator.removeAllListeners()
     coordinatorAnimator.cancel()
     super.onPause()
@@ -298,6 +304,8 @@ class PlayerDetailActivity : SXBaseMvpActivity<PlayerDetailContract.PlayerDetail
         .withRequestCode(DIALOG_SIGNIN)
         .show(this@PlayerDetailActivity)
   }
+
+  private var pausedListeners: List<Animator.AnimatorListener>? = null
 
   private val playerDetailPagerAdapter by lazy { PlayerDetailPagerAdapter(this, supportFragmentManager) }
 

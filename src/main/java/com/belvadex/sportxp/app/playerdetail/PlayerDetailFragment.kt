@@ -43,6 +43,7 @@ class PlayerDetailFragment : SXBaseMvpFragment<PlayerDetailContract.PlayerDetail
     private val player: Player? by lazy { arguments?.getSerializable(ARG_PLAYER) as? Player }
 
     private var playerRanking: PlayerRanking? = null
+    private var pausedListeners: List<Animator.AnimatorListener>? = null
     private var playerDetails: PlayerDetails? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_player_detail
@@ -147,7 +148,8 @@ class PlayerDetailFragment : SXBaseMvpFragment<PlayerDetailContract.PlayerDetail
 
     override fun onPause() {
         // Listeners are removed before cancel() because cancel() also calls onAnimationEnd, which
-        // would otherwise schedule the delayed reverse.
+        // would otherwise schedule the delayed reverse. onResume puts them back.
+        pausedListeners = coordinatorAnimator.listeners?.toList()
         coordinatorAnimator.removeAllListeners()
         coordinatorAnimator.cancel()
         super.onPause()
@@ -163,6 +165,8 @@ class PlayerDetailFragment : SXBaseMvpFragment<PlayerDetailContract.PlayerDetail
 
     override fun onResume() {
         super.onResume()
+        pausedListeners?.forEach { coordinatorAnimator.addListener(it) }
+        pausedListeners = null
 
         // Details are fetched only until they have loaded once, so resuming later does not reload.
         if (playerDetails == null) {
@@ -176,13 +180,16 @@ class PlayerDetailFragment : SXBaseMvpFragment<PlayerDetailContract.PlayerDetail
 
     /**
      * Stats are requested only when the details carry a player id. Without an id,
-     * showPlayerDetails never runs, and the error passed here is not shown.
+     * showPlayerDetails never runs, and the error passed here is shown as a toast.
      */
     override fun onPlayerDetail(playerDetails: PlayerDetails?, error: Throwable?) {
         this.playerDetails = playerDetails
         playerDetailPagerAdapter.playerDetails = playerDetails;
         playerDetails?.player?._id?.let {
             mvpPresenter.getPlayerStats(it)
+        }
+        error?.let {
+            Toast.makeText(context!!, it.localizedMessage, Toast.LENGTH_LONG).show()
         }
     }
 

@@ -19,7 +19,7 @@ class ProfileContract {
     interface ProfileView : MvpView {
         fun showLoading(show: Boolean)
         fun onUserUpdated(user: User?, error: Throwable?)
-        fun onUserAvatarUpdated()
+        fun onUserAvatarUpdated(error: Throwable?)
         fun onSignout()
         fun onDeleteProfile(error: Throwable?)
     }
@@ -54,8 +54,7 @@ class ProfileContract {
                 override fun onResult(result: UserResponse?, error: Throwable?, response: Response<AtlasAPIResponse<UserResponse>>?) {
                     result?.let { CurrentUser.user = it.user }
                     view?.showLoading(false)
-                    // Called whether or not the upload succeeded; no error reaches the view here.
-                    view?.onUserAvatarUpdated()
+                    view?.onUserAvatarUpdated(error)
                 }
             })
         }

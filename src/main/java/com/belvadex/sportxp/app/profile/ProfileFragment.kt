@@ -257,6 +257,7 @@ class ProfileFragment : SXBaseMvpFragment<ProfileContract.ProfileView, ProfileCo
     override fun onUserUpdated(user: User?, error: Throwable?) {
         // Save stays disabled after each update attempt until the form is changed again.
         buttonSave.isEnabled = false
+        buttonSave.alpha = 0.5f
         // After the profile saves, a picked photo is uploaded next, and the success message waits
         // for onUserAvatarUpdated. With no photo it shows at once.
         if (error == null && filePhoto != null) {
@@ -268,8 +269,12 @@ class ProfileFragment : SXBaseMvpFragment<ProfileContract.ProfileView, ProfileCo
         }
     }
 
-    override fun onUserAvatarUpdated() {
-        showProfileUpdatedMessage()
+    override fun onUserAvatarUpdated(error: Throwable?) {
+        if (error != null) {
+            showDialog(content = error.localizedMessage)
+        } else {
+            showProfileUpdatedMessage()
+        }
     }
 
     fun showProfileUpdatedMessage() {
@@ -372,7 +377,7 @@ class ProfileFragment : SXBaseMvpFragment<ProfileContract.ProfileView, ProfileCo
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
-                result.error
+                showDialog(content = result.error.localizedMessage)
             }
         }
     }

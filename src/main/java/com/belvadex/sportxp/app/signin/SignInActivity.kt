@@ -103,10 +103,11 @@ class SignInActivity : SXBaseActivity(), SignInFragment.SignInFragmentListener, 
     }
 
     override fun onBackPressed() {
-        // After super pops a fragment or finishes, onSkipClick still runs. Back therefore always
-        // records the skip and closes the activity.
+        // Back first returns from the native sign-in or completion screen to the first one; only
+        // on that one does it record the skip and close the activity.
+        val popsFragment = supportFragmentManager.backStackEntryCount > 0
         super.onBackPressed()
-        onSkipClick()
+        if (!popsFragment) onSkipClick()
     }
 
     fun onSkipClick() {

@@ -258,7 +258,7 @@ class SignupActivity : SXBaseMvpActivity<SignupContract.SignUpView, SignupContra
                 // signup call. It stays null when no image was cropped.
                 filePhoto = File(resultUri.path)
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                val error = result.error
+                showDialog(content = result.error.localizedMessage)
             }
 
         }

@@ -111,7 +111,7 @@ class ResultsFragment : SXBaseMvpFragment<MvpView, MvpPresenter.EmptyPresenter>(
                 itemView.context.let { contextLet -> LayoutInflater.from(contextLet).inflate(R.layout.view_item_result_answer, answersContainer, false) }.let { viewResultAnswer ->
                     viewResultAnswer.findViewById<View>(R.id.resultAnswerColorView).setBackgroundColor(currentColor)
                     // Uses the default locale, so 42.5 shows as "42.5%" or "42,5%".
-                    viewResultAnswer.findViewById<TextView>(R.id.resultAnswerPercentText).text = String.format("%.1f%%", answer.percentage)
+                    viewResultAnswer.findViewById<TextView>(R.id.resultAnswerPercentText).text = String.format("%.1f%%", answer.percentage ?: 0f)
                     viewResultAnswer.findViewById<TextView>(R.id.resultAnswerText).text = answer.text
                     answersContainer.addView(viewResultAnswer)
                 }

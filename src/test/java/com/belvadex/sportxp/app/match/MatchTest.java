@@ -15,6 +15,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -177,6 +179,8 @@ public class MatchTest {
         header.setMatch(scheduled(kickoff));
 
         assertEquals("0h:00m:01s", text(header, R.id.matchDetailResultText));
+        Spanned countdown = (Spanned) ((TextView) header.findViewById(R.id.matchDetailResultText)).getText();
+        assertEquals("the seconds are sized like the hours", 1, countdown.getSpans(countdown.length() - 1, countdown.length(), RelativeSizeSpan.class).length);
         assertEquals("0h:00m", text(header, R.id.matchDetailToolbarResultText));
         Harness.waitUntil("the refresh at kickoff", () -> refreshes[0] == 1);
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.belvadex.library.atlas.AtlasRestApiClient;
@@ -38,6 +39,9 @@ import com.belvadex.sportxp.app.SXApplication;
 import com.belvadex.sportxp.app.main.MainActivity;
 import com.belvadex.sportxp.app.signin.SignInActivity;
 import com.belvadex.sportxp.model.Player;
+import com.belvadex.sportxp.model.PlayerDetails;
+
+import localapi.LocalApiServer;
 
 import retrofit2.Response;
 
@@ -72,6 +76,63 @@ public class PlayerDetailTest {
         assertEquals("https://www.facebook.com/example.galli", Harness.nextStartedActivity().getDataString());
         row(social, "Grazie per il sostegno.").performClick();
         assertEquals("https://www.facebook.com/example.galli", Harness.nextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void detailsAnsweredBeforeTheStatsStillFillTheProfile() {
+        Player galli = player("p1");
+        PlayerDetails[] details = new PlayerDetails[1];
+        SXApplication.getSportClient().getPlayerDetails(galli, new AtlasRestApiClient.AtlasApiCallback<PlayerDetails>() {
+            @Override
+            public void onResult(PlayerDetails result, Throwable error, Response<AtlasAPIResponse<PlayerDetails>> response) {
+                details[0] = result;
+            }
+        });
+        Harness.waitUntil("the details", () -> details[0] != null);
+        // Created but not resumed, so nothing is asked yet: the details answer comes first.
+        PlayerDetailActivity profile = Robolectric.buildActivity(PlayerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlayerDetailActivity.class)
+                .putExtra("ARG_PLAYER", galli)).create().start().get();
+
+        profile.onPlayerDetail(details[0], null);
+
+        assertEquals("Marco Galli", text(profile.findViewById(R.id.playerCoordinatorLayout), R.id.tvPlayerName));
+    }
+
+    @Test
+    public void pausedBeforeTheAnswersTheProfileStillScrollsDownAndBackUp() {
+        LocalApiServer server = Harness.server();
+        Player galli = player("p1");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<PlayerDetailActivity> profile;
+        // The server's lock holds every answer back until both screens have paused and resumed.
+        synchronized (server) {
+            main.get().findViewById(R.id.navigation_player).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.pause().resume();
+            profile = Robolectric.buildActivity(PlayerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlayerDetailActivity.class)
+                    .putExtra("ARG_PLAYER", galli)).setup();
+            profile.pause().resume();
+        }
+        View tab = main.get().getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.playerCoordinatorLayout);
+        View page = profile.get().findViewById(R.id.playerCoordinatorLayout);
+
+        Harness.waitUntil("both scrolled down", () -> tab.getScrollY() > 0 && page.getScrollY() > 0);
+        Harness.waitUntil("both scrolled back up", () -> tab.getScrollY() == 0 && page.getScrollY() == 0);
+    }
+
+    @Test
+    public void aResidentPlayerTheServerDoesNotGiveIsReported() {
+        LocalApiServer server = Harness.server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        server.setMaintenance(true);
+        try {
+            main.findViewById(R.id.navigation_player).performClick();
+            Harness.waitUntil("the error", () -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            server.setMaintenance(false);
+        }
     }
 
     @Test

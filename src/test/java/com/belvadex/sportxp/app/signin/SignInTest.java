@@ -68,6 +68,13 @@ public class SignInTest {
         assertEquals("Email o password non corretti", Screens.message(Harness.dialog(hub)));
         assertNull(CurrentUser.getUser());
         assertFalse(hub.isFinishing());
+
+        // Back leads from the email form to the first sign-in screen, without skipping sign-in.
+        Screens.ok(Harness.dialog(hub));
+        hub.onBackPressed();
+        assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SignInFragment);
+        assertFalse(hub.isFinishing());
+        assertFalse(RunMeOnce.isRunned(hub, SignInActivity.Companion.getSIGNIN_SKIPPED()));
     }
 
     @Test

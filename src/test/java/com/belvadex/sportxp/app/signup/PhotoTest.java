@@ -4,6 +4,7 @@ import static com.belvadex.sportxp.app.signin.Screens.click;
 import static com.belvadex.sportxp.app.signin.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import com.belvadex.sportxp.app.main.MainActivity;
 import com.belvadex.sportxp.app.profile.ProfileActivity;
 import com.belvadex.sportxp.app.signin.Screens;
 import com.belvadex.sportxp.app.signin.SignInActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 /**
@@ -62,8 +64,8 @@ public class PhotoTest {
         CurrentUser.setUser(null);
     }
 
-    /** Taps the photo, picks a PNG in the picker and lets the cropper (stand-in) crop it. */
-    private static void pickPhoto(Activity host, int photoView) throws IOException {
+    /** Taps the photo, picks a PNG in the picker and lets the cropper (stand-in) crop it; gives the cropped file. */
+    private static File pickPhoto(Activity host, int photoView) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(host, photoView);
@@ -77,6 +79,7 @@ public class PhotoTest {
         Intent crop = Screens.started(CropImageActivity.class);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         shadowOf(host).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        return new File(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri().getPath());
     }
 
     @Test
@@ -126,5 +129,18 @@ public class PhotoTest {
         User saved = CurrentUser.getUser();
         assertEquals("Elisa", saved.firstName);
         assertNotNull("the photo reached the server", saved.picture);
+    }
+
+    @Test
+    public void aPhotoUploadThatFailsIsReportedInsteadOfTheSuccessMessage() throws IOException {
+        Screens.newUser("Franca");
+        ProfileActivity profile = Harness.launch(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
+        type(profile, R.id.etFirstName, "Francesca");
+        // The cropped file is gone by the time it is uploaded: the profile saves, the upload fails.
+        assertTrue(pickPhoto(profile, R.id.ivProfile).delete());
+        click(profile, R.id.buttonSave);
+
+        assertNotEquals(profile.getString(R.string.profile_update_success), Screens.message(Harness.dialog(profile)));
+        assertEquals("Francesca", CurrentUser.getUser().firstName);
     }
 }

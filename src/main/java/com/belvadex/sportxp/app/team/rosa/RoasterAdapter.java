@@ -50,7 +50,7 @@ public class RoasterAdapter extends SectioningAdapter {
             // Positions are compared ignoring case, so "Goalkeeper" and "goalkeeper" share a
             // section. A position that appears again after a different one opens a second section
             // with the same header.
-            if (!currentRole.equalsIgnoreCase(p.getPosition())) {
+            if (s == null || !currentRole.equalsIgnoreCase(p.getPosition())) {
                 // A finished section is stored only when the next one opens, so the last one is
                 // added after the loop.
                 if (s != null) sections.add(s);
@@ -62,7 +62,7 @@ public class RoasterAdapter extends SectioningAdapter {
                 s.roleText = s.currentRole;
             }
 
-            // s stays null until the first section opens, so no player is added before that.
+            // The first player always opens a section, even with an empty position.
             if (s != null) s.list.add(p);
         }
         if (s != null) sections.add(s);
