@@ -53,7 +53,7 @@ public class FlowAdapter extends RecyclerView.Adapter<FlowAdapter.FlowViewHolder
 			e.printStackTrace();
 		}
 
-		return null;
+		throw new IllegalStateException("Cannot create " + viewHolderClass + " for layout " + viewType);
 	}
 
 	@Override

@@ -301,7 +301,7 @@ public class RowsView extends RecyclerView {
                     e.printStackTrace();
                 }
             }
-            return null;
+            throw new IllegalStateException("Cannot create " + layoutViewHolderMap.get(viewType) + " for layout " + viewType);
         }
 
         @Override
@@ -382,8 +382,9 @@ public class RowsView extends RecyclerView {
         }
 
         /**
-         * Walks the rows, subtracting each one's position count. Only split rows yield a child:
-         * position 2 with a 3-child split row first returns its third child.
+         * Walks the rows, subtracting each one's position count. A split row yields the child at
+         * the position, any other row its first child: position 2 with a 3-child split row first
+         * returns its third child.
          */
         private RowItem getRowItemAtPosition(int requiredPosition) {
             int previousSize = 0;
@@ -393,7 +394,7 @@ public class RowsView extends RecyclerView {
                     previousSize = row.getChildCound();
                 }
 
-                if (requiredPosition < previousSize && row.isSplit()) {
+                if (requiredPosition < previousSize) {
                     return row.getChildren()[requiredPosition];
                 } else {
                     requiredPosition -= previousSize;
@@ -518,7 +519,7 @@ public class RowsView extends RecyclerView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
+            throw new IllegalStateException("Cannot create " + viewHolderClass + " for layout " + viewType);
         }
 
         @Override

@@ -277,9 +277,16 @@ public abstract class AtlasRestApiClient<S> {
 				final Request.Builder builder = chain.request().newBuilder();
 				okhttp3.Response response = null;
 
+				// Read under the refresh lock, so a request made while another thread refreshes
+				// waits for the new token instead of going out with none.
+				String accessToken;
+				synchronized (this) {
+					accessToken = tokenProvider.getAccessToken();
+				}
+
 				// Without an access token the request is sent once, with no Authorization header,
 				// and never refreshed.
-				if (tokenProvider.getAccessToken() == null) {
+				if (accessToken == null) {
 					setRequestHeaders(builder, null);
 					response = chain.proceed(builder.build());
 				} else {
@@ -287,7 +294,7 @@ public abstract class AtlasRestApiClient<S> {
 					boolean refresh = true;
 
 					if (!tokenProvider.isExpired()) {
-						String token = tokenProvider.getAccessToken();
+						String token = accessToken;
 						setRequestHeaders(builder, token);
 						response = chain.proceed(builder.build());
 						// Only a 401 triggers a refresh; every other status is returned unchanged.
@@ -295,10 +302,19 @@ public abstract class AtlasRestApiClient<S> {
 					}
 
 					if (refresh) {
+						// The 401 is discarded: its body and connection are released.
+						if (response != null) response.close();
 						// The lock is the interceptor instance itself, so concurrent refreshes run
 						// one at a time. Each one reads the refresh token only after it holds the
 						// lock.
 						synchronized (this) {
+							// A thread that waited here while another one refreshed retries with the
+							// token that one got.
+							String current = tokenProvider.getAccessToken();
+							if (current != null && !current.equals(accessToken)) {
+								setRequestHeaders(builder, current);
+								return chain.proceed(builder.build());
+							}
 							// Get saved refresh token
 							String refreshToken = tokenProvider.getRefreshToken();
 							// Set token to null to avoid to send it to refresh access token

@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -158,11 +159,11 @@ public class Filter {
             if (sort != null) {
                 for (Sort s : sort) {
                     if (filter.sort == null) {
-                        filter.sort = new HashMap<>(2);
+                        filter.sort = new LinkedHashMap<>(2);
                     }
 
-                    // The HashMap does not keep insertion order, so the order of several Sort keys
-                    // is not kept.
+                    // The LinkedHashMap keeps insertion order, so several Sort keys keep their
+                    // priority.
                     filter.sort.put(s.name, s.order);
                 }
             }

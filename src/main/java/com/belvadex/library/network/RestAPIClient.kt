@@ -65,9 +65,9 @@ abstract class RestAPIClient<S>(serviceClass: Class<S>) {
 
         override fun onResponse(call: Call<RestApiResponse<TData>>, response: Response<RestApiResponse<TData>>) {
             // isSuccessful covers codes 200 to 299; only the data field of the envelope is passed
-            // on.
+            // on, null when there is no body (e.g. 204).
             if (response.isSuccessful) {
-                onResult(response.body()!!.data, null, response)
+                onResult(response.body()?.data, null, response)
             } else {
                 var error: Throwable
                 try {

@@ -25,9 +25,9 @@ object Router
     }
 
     fun open( url : String) : Boolean {
-        return context?.let {
+        return if (this::context.isInitialized) {
             true
-        } ?: throw Exception("You need to supply a context for Router $this")
+        } else throw Exception("You need to supply a context for Router $this")
     }
 
 }

@@ -24,7 +24,9 @@ object StorageUtils {
         }
         catch (e:FileNotFoundException)
         {
+            // The file cannot be opened: nothing is stored.
             e.printStackTrace()
+            return
         }
         // PNG is lossless, so the quality value of 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)

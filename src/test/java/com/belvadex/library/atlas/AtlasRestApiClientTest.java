@@ -13,11 +13,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.belvadex.library.atlas.exception.AtlasException;
 import com.belvadex.library.atlas.exception.AuthMissingAgreementException;
@@ -25,9 +29,12 @@ import com.belvadex.library.atlas.exception.AuthSessionExpiredException;
 import com.belvadex.library.atlas.exception.AuthUnauthorizedException;
 import com.belvadex.library.atlas.exception.MaintenanceModeException;
 import com.belvadex.library.atlas.exception.ObsoleteVersionException;
+import com.belvadex.library.atlas.interceptor.AtlasConfiguration;
 import com.belvadex.library.atlas.model.response.SignInResponse;
 import com.belvadex.library.atlas.model.response.UserResponse;
 import com.belvadex.library.atlas.response.AtlasAPIResponse;
+import com.belvadex.library.network.RestAPIClient;
+import com.belvadex.library.network.response.RestApiResponse;
 import com.belvadex.library.utils.TokenProviderSharedPrefImpl;
 import com.belvadex.sportxp.Harness;
 import com.belvadex.sportxp.app.SXApplication;
@@ -35,6 +42,9 @@ import com.belvadex.sportxp.network.SportApiClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
 import retrofit2.Response;
 
 /** The app's client (SXApplication's SportApiClient) against the local API server. */
@@ -135,6 +145,81 @@ public class AtlasRestApiClientTest {
         assertSame(user.error, events.get(0));
     }
 
+    /** A client like the app's whose network interceptor sees each request go out, refresh calls included. */
+    private static SportApiClient watched(Interceptor watch) {
+        return new SportApiClient(RuntimeEnvironment.getApplication(), tokens(),
+                new AtlasConfiguration("Android", "it", "YOUR_API_TOKEN", "guid", "1.4.0", "370")) {
+            @Override
+            protected void configureOkHttpClient(OkHttpClient.Builder builder) {
+                builder.addNetworkInterceptor(watch);
+            }
+        };
+    }
+
+    /** Holds the calling thread until the latch opens, for two seconds at most. */
+    private static void hold(CountDownLatch latch) {
+        try {
+            latch.await(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aCallMadeWhileTheTokenIsRefreshedWaitsForTheNewToken() throws Exception {
+        Harness.signIn(EMAIL);
+        Harness.server().revokeAccessTokens();
+        CountDownLatch refreshing = new CountDownLatch(1);
+        CountDownLatch sentMeanwhile = new CountDownLatch(1);
+        SportApiClient client = watched(chain -> {
+            if (chain.request().url().encodedPath().endsWith("auth/refresh")) {
+                refreshing.countDown();
+                hold(sentMeanwhile);
+            } else if (refreshing.getCount() == 0) {
+                sentMeanwhile.countDown();
+            }
+            return chain.proceed(chain.request());
+        });
+
+        Result<UserResponse> first = new Result<>();
+        client.user(first);
+        assertTrue(refreshing.await(10, TimeUnit.SECONDS));
+        Result<UserResponse> second = new Result<>();
+        client.user(second);
+
+        assertEquals(EMAIL, first.await().data.user.email);
+        assertNull(second.await().error);
+        assertEquals(EMAIL, second.data.user.email);
+    }
+
+    @Test
+    public void callsTurnedAwayTogetherRefreshTheTokenOnce() {
+        Harness.signIn(EMAIL);
+        String revoked = tokens().getAccessToken();
+        Harness.server().revokeAccessTokens();
+        CountDownLatch bothSent = new CountDownLatch(2);
+        AtomicInteger refreshes = new AtomicInteger();
+        SportApiClient client = watched(chain -> {
+            if (chain.request().url().encodedPath().endsWith("auth/refresh")) {
+                refreshes.incrementAndGet();
+            } else if (("Bearer " + revoked).equals(chain.request().header("Authorization"))) {
+                // Both first tries go out before either gets its 401.
+                bothSent.countDown();
+                hold(bothSent);
+            }
+            return chain.proceed(chain.request());
+        });
+
+        Result<UserResponse> first = new Result<>();
+        Result<UserResponse> second = new Result<>();
+        client.user(first);
+        client.user(second);
+
+        assertEquals(EMAIL, first.await().data.user.email);
+        assertEquals(EMAIL, second.await().data.user.email);
+        assertEquals(1, refreshes.get());
+    }
+
     @Test
     public void metaErrorNamesMapToTheirExceptions() {
         // A wrong password: the server's description in a plain AtlasException, no global event.
@@ -159,6 +244,29 @@ public class AtlasRestApiClientTest {
         assertEquals(ObsoleteVersionException.class, AtlasException.forResponse(426, "ObsoleteVersion", "").getClass());
         assertEquals(AuthMissingAgreementException.class, AtlasException.forResponse(403, "AuthMissingAgreement", "").getClass());
         assertEquals(AtlasException.class, AtlasException.forResponse(500, null, "").getClass());
+    }
+
+    @Test
+    public void severalSortKeysKeepTheirPriority() {
+        String filter = new Filter.Builder()
+                .sort(new Filter.Sort("points", Filter.Sort.DESC), new Filter.Sort("name", Filter.Sort.ASC))
+                .build().toString();
+        assertTrue(filter, filter.contains("\"sort\":{\"points\":-1,\"name\":1}"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSuccessfulReplyWithNoBodyReachesARestApiCallbackWithNoData() {
+        Object[] result = {"not called"};
+        RestAPIClient.RestAPICallback<String> callback = new RestAPIClient.RestAPICallback<String>() {
+            @Override
+            public void onResult(String data, Throwable error, Response<RestApiResponse<String>> response) {
+                result[0] = data == null && error == null ? "no data" : "data or error";
+            }
+        };
+        // Retrofit hands a 204 or 205 on this way: successful, with no body.
+        callback.onResponse((Call) client().service.getMenu(), Response.<RestApiResponse<String>>success(null));
+        assertEquals("no data", result[0]);
     }
 
     @Test

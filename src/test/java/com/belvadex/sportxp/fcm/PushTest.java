@@ -64,6 +64,19 @@ public class PushTest {
     }
 
     @Test
+    public void aDeeplinkPushWithoutAFallbackAsksThenOpensItsLink() {
+        MainActivity main = Harness.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+
+        Map<String, String> push = push("Il nuovo store", "sportxp://deeplink?link=https://store.example.com/maglie");
+        Robolectric.buildService(SXFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage("club", push, null));
+
+        AlertDialogFragment dialog = Harness.dialog(main);
+        assertEquals("Il nuovo store", Screens.message(dialog));
+        Screens.ok(dialog);
+        assertEquals("https://store.example.com/maglie", Harness.nextStartedActivity().getDataString());
+    }
+
+    @Test
     public void aTappedNotificationGoesThroughTheSplashToMainsDialog() {
         Application app = RuntimeEnvironment.getApplication();
         RunMeOnce.setRunned(app, OnBoardingActivity.Companion.getONBOARDING_COMPLETED());

@@ -397,8 +397,8 @@ abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDial
                     .withNegative(getString(android.R.string.cancel))
                     .show(this)
                     "deeplink" ->{
-                        deepLinkUrl = uri.getQueryParameter("link")
-                        deepLinkFallback = uri.getQueryParameter("fallback")
+                        deepLinkUrl = uri.getQueryParameter("link") ?: ""
+                        deepLinkFallback = uri.getQueryParameter("fallback") ?: ""
 
                         AlertDialogFragment.Builder()
                         .withTitle(intent.getStringExtra(SXFirebaseMessagingService.EXTRA_PUSH_TITLE))

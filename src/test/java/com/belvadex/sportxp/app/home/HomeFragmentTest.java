@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -24,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.belvadex.dafne.model.Row;
 import com.belvadex.dafne.ui.RowsView;
 import com.belvadex.library.utils.CurrentUser;
 import com.belvadex.sportxp.Harness;
 import com.belvadex.sportxp.R;
+import com.belvadex.sportxp.app.home.view.adapters.HeaderViewHolder;
 import com.belvadex.sportxp.app.main.MainActivity;
 import com.belvadex.sportxp.app.main.MainScreen;
 import com.belvadex.sportxp.app.match.MatchActivity;
@@ -125,6 +128,18 @@ public class HomeFragmentTest {
         assertEquals(gallery.getHeight(), gallery.findViewById(R.id.galleryImage).getHeight());
         gallery.performClick();
         assertEquals(PhotoGalleryActivity.class.getName() + " EXTRA_GALLERY_ID=g1", outcome(main));
+    }
+
+    @Test
+    public void aRowThatIsNeitherSplitNorSliderShowsItsItem() {
+        RowsView rows = rows(MainScreen.launch());
+        Row plain = new Row();
+        plain.setCategory("default");
+        plain.setChildren(rows.getRows().get(0).getChildren());
+
+        rows.setRows(Collections.singletonList(plain));
+        idle(10);
+        assertEquals(HeaderViewHolder.class, rows.findViewHolderForAdapterPosition(0).getClass());
     }
 
     private static String text(RowsView rows, int position, int id) {
