@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 
     private final GoogleMap map = new GoogleMap();
+    private boolean destroyed;
 
     public MapView(Context context) {
         super(context);
@@ -29,7 +30,8 @@ public class MapView extends FrameLayout {
         });
     }
 
-    // The lifecycle calls the host must forward; the stand-in has nothing to start or stop.
+    // The lifecycle calls the host must forward; the stand-in has nothing to start or stop, and only
+    // notes onDestroy.
 
     public void onCreate(Bundle savedInstanceState) {
     }
@@ -47,6 +49,12 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
+        destroyed = true;
+    }
+
+    /** Whether the host has forwarded onDestroy (tests read it). */
+    public boolean isDestroyed() {
+        return destroyed;
     }
 
     public void onLowMemory() {

@@ -27,7 +27,7 @@ import com.belvadex.library.widget.ForegroundImageView
 * Extension functions
 */
 
-fun Toast.display (context: Context, message: String, durantion: Int = 0) = Toast.makeText(context, message, this.duration).show()
+fun Toast.display (context: Context, message: String, durantion: Int = 0) = Toast.makeText(context, message, durantion).show()
 
 /**
  * Each read copies the Editable into a new String, so later edits never change a value already
@@ -61,9 +61,10 @@ fun EditText.setupClearButtonWithAction(cancelResId: Int) {
 
     setOnTouchListener(object: View.OnTouchListener{
         override fun onTouch(view: View?, event: MotionEvent): Boolean {
-            // Only a finger lift at or past right minus compoundPaddingRight clears the text;
-            // returning true consumes it, and every other touch falls through.
-            if (event.action == MotionEvent.ACTION_UP && event.rawX >= (right - compoundPaddingRight)) {
+            // Only a finger lift at or past width minus compoundPaddingRight (in the field's own
+            // coordinates) clears the text; returning true consumes it, and every other touch
+            // falls through.
+            if (event.action == MotionEvent.ACTION_UP && event.x >= (width - compoundPaddingRight)) {
                 setText("")
                 return true
             }

@@ -38,7 +38,7 @@ class GalleryViewHolder(itemView: AspectRatioView) : RowsView.RowItemViewHolder<
     override fun bind(gallery: Gallery, items: List<Gallery>?) {
         galleryLabel.text = gallery.label
 
-        // With no children the image load is skipped, so the view keeps whatever it showed before.
+        // With no children no image is loaded, and the one a reused view showed is cleared.
         if(gallery.children.size > 0) {
             // Get url and thumb
             val url = when {
@@ -60,6 +60,8 @@ class GalleryViewHolder(itemView: AspectRatioView) : RowsView.RowItemViewHolder<
                     .placeholder(R.drawable.media_placeholder)
                     .animate(android.R.anim.fade_in)
                     .into(galleryImage)
+        } else {
+            Glide.clear(galleryImage)
         }
 
         // Show media type icon

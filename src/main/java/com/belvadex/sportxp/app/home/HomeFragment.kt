@@ -307,6 +307,9 @@ class HomeFragment : SXBaseMvpFragment<HomeContract.HomeView, HomeContract.HomeP
                                         e: Throwable?,
                                         response: Response<AtlasAPIResponse<GalleryResponse>>?
                                     ) {
+                                        // Cancelling the job does not stop this answer: once the
+                                        // user has left home (its view is gone) it is dropped.
+                                        if (view == null) return
                                         showLoading(false)
                                         if (result != null && result.isVideoGallery()) {
                                             if (result.children.isNotEmpty()) {

@@ -43,7 +43,7 @@ class PlaceFragment : BaseFragment(), OnMapReadyCallback {
         super.onViewCreated(view, savedInstanceState)
         setToolbarTitle(place.label)
         // The map view only works if the host forwards lifecycle calls to it, so onCreate comes
-        // here and the start, resume, pause, save and stop calls follow below.
+        // here and the start, resume, pause, save, stop and destroy calls follow below.
         placeGoogleMapView.onCreate(savedInstanceState)
         placeGoogleMapView.getMapAsync(this)
         // Together with the gesture flags in onMapReady, this keeps the map a static preview.
@@ -128,6 +128,11 @@ class PlaceFragment : BaseFragment(), OnMapReadyCallback {
     override fun onStop() {
         placeGoogleMapView?.onStop()
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        placeGoogleMapView?.onDestroy()
+        super.onDestroyView()
     }
 
     /**

@@ -323,9 +323,11 @@ class PlacesFragment : SXBaseMvpFragment<PlacesContract.PlacesView, PlacesContra
         super.onLowMemory()
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         view?.findViewById<MapView>(R.id.googleMapView)?.onDestroy()
-        super.onDestroy()
+        // A screen left before the first fix stops listening, and its timeout no longer searches.
+        stopLocationUpdates()
+        super.onDestroyView()
     }
 
     private fun loadPlaces() {

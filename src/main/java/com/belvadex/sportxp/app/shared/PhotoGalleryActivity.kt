@@ -84,7 +84,7 @@ class PhotoGalleryActivity : SXBaseMvpActivity<PhotoListView, GalleryListPresent
   override fun onViewCreated(savedInstanceState: Bundle?) {
     val title = intent.getStringExtra(EXTRA_TITLE)
     val galleryTitle = resources.getString(R.string.photos_title)
-    setToolbarTitle(galleryTitle)
+    setToolbarTitle(title ?: galleryTitle)
 
     // Pull-to-refresh reloads with refresh set to true; the first load in onResume passes false.
     swipeRefresh.setOnRefreshListener { loadData(true) }
@@ -137,9 +137,11 @@ class PhotoGalleryActivity : SXBaseMvpActivity<PhotoListView, GalleryListPresent
   }
 
   override fun onPhotoResult(gallery: Gallery?, error: Throwable?) {
-    // Stored even when the result is null or has an error, so a failed load empties the grid.
-    this.gallery = gallery
-    photosAdapter.setGallery(gallery)
+    // A failed load (no result) keeps the grid shown.
+    if (gallery != null) {
+      this.gallery = gallery
+      photosAdapter.setGallery(gallery)
+    }
     if (error != null) {
       Toast.makeText(this, error.localizedMessage, Toast.LENGTH_LONG).show()
     }

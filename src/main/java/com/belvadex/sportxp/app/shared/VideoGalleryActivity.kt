@@ -67,7 +67,7 @@ class VideoGalleryActivity : SXBaseMvpActivity<PhotosContract.PhotoListView, Pho
 
   override fun onViewCreated(savedInstanceState: Bundle?) {
     val videoTitle = intent.getStringExtra(EXTRA_TITLE)
-    setToolbarTitle(resources.getString(R.string.video_title))
+    setToolbarTitle(videoTitle ?: resources.getString(R.string.video_title))
     findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener { loadData(true) }
     // Shows the gallery passed in right away, so onResume only fetches when it has no children.
     videoAdapter.setGallery(gallery)
@@ -105,8 +105,8 @@ class VideoGalleryActivity : SXBaseMvpActivity<PhotosContract.PhotoListView, Pho
   }
 
   override fun onPhotoResult(gallery: Gallery?, error: Throwable?) {
-    // Applied even on error. A null gallery empties the list, so the next onResume fetches again.
-    videoAdapter.setGallery(gallery)
+    // A failed load (no result) keeps the list shown.
+    if (gallery != null) videoAdapter.setGallery(gallery)
     if (error != null) {
       Toast.makeText(this, error.localizedMessage, Toast.LENGTH_LONG).show()
     }

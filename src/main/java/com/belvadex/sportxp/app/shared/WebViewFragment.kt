@@ -1,5 +1,6 @@
 package com.belvadex.sportxp.app.shared
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -68,12 +69,15 @@ class WebViewFragment : BaseFragment() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                // Schemes other than http/https go to the system through ACTION_VIEW. Returning
-                // true stops the WebView from loading them; network URLs return false so the
-                // WebView loads them itself.
+                // Schemes other than http/https go to the system through ACTION_VIEW, and do
+                // nothing when no installed app handles them. Returning true stops the WebView
+                // from loading them; network URLs return false so the WebView loads them itself.
                 return if (!URLUtil.isNetworkUrl(url)) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     true
                 }else {
                     false
@@ -82,13 +86,17 @@ class WebViewFragment : BaseFragment() {
         }
         view.findViewById<NestedWebView>(R.id.webView).webChromeClient = object : WebChromeClient() {
             override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
-                // The hit test gives the URL of the tapped link, which opens outside the app.
+                // The hit test gives the URL of the tapped link, which opens outside the app; a
+                // window opened by script, not by a tapped link, has none and opens nothing.
                 // Returning false tells the WebView that no window was created, so resultMsg is
                 // never sent.
                 val href = view.hitTestResult
-                val url = href.extra
+                val url = href.extra ?: return false
                 val newIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                view.context.startActivity(newIntent)
+                try {
+                    view.context.startActivity(newIntent)
+                } catch (e: ActivityNotFoundException) {
+                }
                 return false
             }
             override fun onProgressChanged(view: WebView, newProgress: Int) {

@@ -154,9 +154,10 @@ public class AlertDialogFragment extends DialogFragment {
 			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-			// Back is reported as a dismissal with the same request code.
+			// Back is reported as a dismissal with the same request code, once per press: on the
+			// key's release, when the dialog cancels.
 			DialogInterface.OnKeyListener keyListener = (dialog, keyCode, event) -> {
-				if(keyCode == KeyEvent.KEYCODE_BACK) {
+				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					// Notify the listener that the dialog is being dismissed with back
 					AlertDialogFragment.this.listener.onAlertDialogDismissed(this, requestCode);
 				}

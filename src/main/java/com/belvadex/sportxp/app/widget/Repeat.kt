@@ -34,6 +34,7 @@ class Repeat(internal var interval: Interval, private val mode: Mode = Mode.Infi
     }
 
     private var timerTask: TimerTask? = null
+    private var timer: Timer? = null
     /**
      * Looper.myLooper() must be non-null here, so construct this on a thread that has a looper.
      */
@@ -45,13 +46,14 @@ class Repeat(internal var interval: Interval, private val mode: Mode = Mode.Infi
     internal var countRemainingRepeat: Int = mode.repeatCount
 
     /**
-     * A null interval leaves both the interval and the remaining count unchanged.
+     * A null interval leaves the interval unchanged. The remaining count goes back to the mode's
+     * count either way.
      */
     private fun resetCounters(interval: Interval? = null) {
         if (interval != null) {
             this.interval = interval
-            countRemainingRepeat = mode.repeatCount
         }
+        countRemainingRepeat = mode.repeatCount
     }
 
     private val observerCounter = AtomicInteger()
@@ -106,11 +108,11 @@ class Repeat(internal var interval: Interval, private val mode: Mode = Mode.Infi
             if (mode.isRepeating()) {
                 // The first firing comes one interval after start, then one every interval after
                 // that.
-                timerTask = Timer("repeat").schedule(interval.value, interval.value) {
+                timerTask = Timer("repeat").also { timer = it }.schedule(interval.value, interval.value) {
                     timerFired()
                 }
             } else {
-                timerTask = Timer("repeat").schedule(interval.value) {
+                timerTask = Timer("repeat").also { timer = it }.schedule(interval.value) {
                     timerFired()
                 }
             }
@@ -126,6 +128,8 @@ class Repeat(internal var interval: Interval, private val mode: Mode = Mode.Infi
             isRunning = false
 
             timerTask?.cancel()
+            // Each start makes a new timer, so this one's thread ends here.
+            timer?.cancel()
 
             true
         }

@@ -96,7 +96,8 @@ class SurveyPagerIndicator @JvmOverloads constructor(
 
             rectanglePaint.color = inactiveColor
 
-            for (idx in currentPage..numberOfPages) {
+            // The pages after the current one use the inactive colour.
+            for (idx in currentPage + 1 until numberOfPages) {
                 rectF.set(currentLeft, 0f, currentLeft + pageWidth, height)
                 drawRoundRect(rectF, corner, corner, rectanglePaint)
                 currentLeft += spacing + pageWidth

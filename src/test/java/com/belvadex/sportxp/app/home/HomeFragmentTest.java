@@ -4,8 +4,13 @@ import static com.belvadex.sportxp.app.main.MainScreen.idle;
 import static com.belvadex.sportxp.app.main.MainScreen.outcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.belvadex.dafne.model.Row;
@@ -140,6 +146,21 @@ public class HomeFragmentTest {
         rows.setRows(Collections.singletonList(plain));
         idle(10);
         assertEquals(HeaderViewHolder.class, rows.findViewHolderForAdapterPosition(0).getClass());
+    }
+
+    @Test
+    public void leavingHomeWhileAGalleryLoadsOpensNothing() {
+        Harness.signIn("mario.rossi@example.com");
+        MainActivity main = MainScreen.launch();
+        RowsView rows = rows(main);
+
+        rows.findViewHolderForAdapterPosition(5).itemView.performClick();
+        // The user taps Media as soon as the gallery's request has gone out.
+        new Handler(Looper.getMainLooper()).post(() ->
+                ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_media));
+        long answered = System.currentTimeMillis() + 1500;
+        Harness.waitUntil("the gallery's answer", () -> System.currentTimeMillis() > answered);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static String text(RowsView rows, int position, int id) {

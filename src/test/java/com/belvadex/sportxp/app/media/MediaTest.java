@@ -18,8 +18,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 
 import com.belvadex.library.utils.CurrentUser;
 import com.belvadex.sportxp.Harness;
@@ -145,9 +148,16 @@ public class MediaTest {
         assertEquals("Highlights Atletico Lago - Club", text(row(grid, 2), R.id.videoLabel));
 
         row(grid, 2).performClick();
-        VideoActivity player = Harness.launch(Harness.nextStartedActivity());
+        ActivityController<VideoActivity> playing = Robolectric.buildActivity(VideoActivity.class, Harness.nextStartedActivity()).setup();
+        VideoActivity player = playing.get();
         VideoView video = player.findViewById(R.id.videoView);
         assertTrue(shadowOf(video).getVideoPath().endsWith("/videos/vid2.mp4"));
+        // Left for a moment at 0:05 and back: the video goes on from there, not stopped and played again.
+        video.seekTo(5000);
+        playing.pause().stop().restart().start().resume();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getPrevVideoState());
+        assertEquals(5000, video.getCurrentPosition());
+        assertTrue(video.isPlaying());
         player.findViewById(R.id.videoShare).performClick();
         assertTrue(shared(Harness.nextStartedActivity()).startsWith("Highlights Atletico Lago - Club "));
 

@@ -6,6 +6,8 @@ import static com.belvadex.sportxp.app.shared.Ui.row;
 import static com.belvadex.sportxp.app.shared.Ui.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,8 +30,10 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.belvadex.sportxp.Harness;
@@ -47,9 +52,13 @@ public class PlacesTest {
         Harness.server();
     }
 
+    /** The places screen the last places(...) opened. */
+    private static ActivityController<PlacesActivity> screen;
+
     /** Opens the places screen as sportxp://places[/category] does and answers its location request. */
     private static PlacesActivity places(String category, boolean allow) {
-        PlacesActivity places = Harness.launch(new Intent(RuntimeEnvironment.getApplication(), PlacesActivity.class).putExtra("CAT", category));
+        screen = Robolectric.buildActivity(PlacesActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlacesActivity.class).putExtra("CAT", category)).setup();
+        PlacesActivity places = screen.get();
         ShadowActivity.PermissionsRequest ask = shadowOf(places).getLastRequestedPermission();
         assertArrayEquals(LOCATION, ask.requestedPermissions);
         int answer = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
@@ -103,6 +112,19 @@ public class PlacesTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         assertEquals(Collections.singletonList("Club Store Stadio"), listed(places, 1));
+
+        // In the right half of a split screen each raw (screen) x is 1000 px past the field's own x.
+        tapUp(search, search.getWidth() / 2, 1000);
+        assertEquals("Milano", search.getText().toString());
+        tapUp(search, search.getWidth() - 2, 1000);
+        assertEquals("", search.getText().toString());
+    }
+
+    /** A finger lifted at x in the view, whose window starts windowLeft px from the screen's left. */
+    private static void tapUp(View view, int x, int windowLeft) {
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, windowLeft + view.getLeft() + x, view.getHeight() / 2f, 0);
+        up.offsetLocation(-windowLeft - view.getLeft(), 0);
+        view.dispatchTouchEvent(up);
     }
 
     @Test
@@ -127,5 +149,23 @@ public class PlacesTest {
 
         places.findViewById(R.id.placeActionRoute).performClick();
         assertEquals(Uri.parse("geo:45.811,9.085"), Harness.nextStartedActivity().getData());
+    }
+
+    @Test
+    public void leavingThePlaceCardAndThenThePlacesReleasesBothMaps() {
+        PlacesActivity places = places("fanclub", false);
+        listed(places, 2);
+        row(places.findViewById(R.id.placesRecyclerView), 0).performClick();
+        Harness.waitUntil("the place card", () -> places.findViewById(R.id.placeGoogleMapView) != null);
+        MapView cardMap = places.findViewById(R.id.placeGoogleMapView);
+        MapView map = places.findViewById(R.id.googleMapView);
+
+        places.onBackPressed();
+        Harness.waitUntil("the list again", () -> places.findViewById(R.id.placeGoogleMapView) == null);
+        assertTrue(cardMap.isDestroyed());
+        assertFalse(map.isDestroyed());
+
+        screen.pause().stop().destroy();
+        assertTrue(map.isDestroyed());
     }
 }

@@ -1,10 +1,13 @@
 package com.belvadex.sportxp.app.shared;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import com.belvadex.library.utils.CurrentUser;
 import com.belvadex.sportxp.Harness;
@@ -63,5 +67,20 @@ public class WebViewTest {
 
         MainActivity main = openLink("isExternal=false&isAuthenticated=true");
         assertEquals("You need to sign in to use this feature.", Ui.message(Ui.dialog(main.getSupportFragmentManager())));
+    }
+
+    @Test
+    public void linksNoInstalledAppOpensAndWindowsOpenedByScriptLeaveThePageOpen() {
+        openLink("isExternal=false&isAuthenticated=false");
+        WebViewActivity web = Harness.launch(Harness.nextStartedActivity());
+        WebView view = web.findViewById(R.id.webView);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "spotify:track:1"));
+        // window.open from script: the hit test has no link.
+        assertFalse(shadowOf(view).getWebChromeClient().onCreateWindow(view, false, false, Message.obtain()));
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "spotify:track:1"));
+        assertFalse(shadowOf(view).getWebChromeClient().onCreateWindow(view, false, true, Message.obtain()));
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
     }
 }

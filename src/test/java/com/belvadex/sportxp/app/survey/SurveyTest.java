@@ -5,6 +5,9 @@ import static com.belvadex.sportxp.app.shared.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +54,18 @@ public class SurveyTest {
         view.setPressed(false);
     }
 
+    /** How many page rectangles the page indicator draws. */
+    private static int pagesDrawn(View indicator) {
+        int[] pages = {0};
+        indicator.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                pages[0]++;
+            }
+        });
+        return pages[0];
+    }
+
     @Test
     public void welcomeOffersTheSurveyOnlyToWhoCanStillSubmitIt() {
         SurveyActivity open = survey("mario.rossi@example.com", "sc1");
@@ -76,6 +91,7 @@ public class SurveyTest {
         Harness.waitUntil("the questions", () -> survey.findViewById(R.id.surveyRecyclerView) != null);
         RecyclerView questions = survey.findViewById(R.id.surveyRecyclerView);
         View confirm = survey.findViewById(R.id.surveyConfirmText);
+        assertEquals(3, pagesDrawn(survey.findViewById(R.id.surverPageIndicator)));
 
         assertEquals("Chi è il migliore in campo di stagione?", text(row(questions, 0), R.id.surveyQuestionText));
         tap(row(questions, 1).findViewById(R.id.answerSingleRadio));

@@ -96,11 +96,10 @@ class ArticlesListFragment : ListFragment<ArticlesListContract.ArticlesListView,
     }
 
     /**
-     * Items are replaced even on error, so a failed load with null articles clears the list and
-     * brings back the empty background.
+     * A failed load (no result) keeps the list shown.
      */
     override fun onArticlesResult(articles: List<Article>?, error: Throwable?) {
-        articlesListAdapter.setItems(articles)
+        if (articles != null) articlesListAdapter.setItems(articles)
         if (error != null) {
             Toast.makeText(context, error.localizedMessage, Toast.LENGTH_LONG).show()
         }

@@ -89,8 +89,8 @@ class PhotosListFragment : ListFragment<PhotosListContract.GalleriesListView, Ph
     }
 
     override fun onGalleriesResult(galleries: List<Gallery>?, error: Throwable?) {
-        // Replaced even on error, so null galleries clear the grid.
-        mediaAdapter.setItems(galleries)
+        // A failed load (no result) keeps the grid shown.
+        if (galleries != null) mediaAdapter.setItems(galleries)
         if (error != null) {
             Toast.makeText(context, error.localizedMessage, Toast.LENGTH_LONG).show()
         }

@@ -86,9 +86,8 @@ class VideosListFragment: ListFragment<
     }
 
     override fun onVideosResult(videos: List<Gallery>?, error: Throwable?) {
-        // The items are replaced before the error check, so a failed load still overwrites the
-        // list with whatever result came back.
-        mediaAdapter.setItems(videos)
+        // A failed load (no result) keeps the list shown.
+        if (videos != null) mediaAdapter.setItems(videos)
         if(error != null){
             Toast.makeText(context, error.localizedMessage, Toast.LENGTH_LONG).show()
         }

@@ -52,6 +52,11 @@ class VideoActivity : SXBaseMvpActivity<
 
     private var video: Media? = null
 
+    /**
+     * Where playback was when the screen paused, in milliseconds.
+     */
+    private var position = 0
+
     private val RC_GALLERY_ERROR = 1000
 
     private val videoInitial: Media? by lazy {
@@ -157,9 +162,12 @@ class VideoActivity : SXBaseMvpActivity<
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume. Playback restarts from the beginning, and the gallery is
-        // fetched again each time.
-        if(videoInitial != null) {
+        // Once a video is set, a resume goes on from where onPause left it. Before that, the
+        // video passed in is played, or the gallery is fetched.
+        if (video != null) {
+            videoView.seekTo(position)
+            videoView.start()
+        } else if(videoInitial != null) {
             video = videoInitial
             playVideo()
         }else{
@@ -168,6 +176,7 @@ class VideoActivity : SXBaseMvpActivity<
     }
 
     override fun onPause() {
+        position = videoView.currentPosition
         videoView.pause()
         super.onPause()
     }

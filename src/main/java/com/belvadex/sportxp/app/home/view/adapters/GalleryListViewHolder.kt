@@ -8,6 +8,7 @@ import android.widget.TextView
 import butterknife.BindView
 import butterknife.ButterKnife
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.belvadex.sportxp.R
 import com.belvadex.sportxp.model.Gallery
@@ -31,7 +32,8 @@ class GalleryListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     }
 
     /**
-     * With no children no image is requested, but the label and media-type icon are still set.
+     * With no children no image is requested (the one a reused row showed is cleared), but the
+     * label and media-type icon are still set.
      */
     fun bind(gallery: Gallery, glideRequestManager: RequestManager) {
         galleryLabel.text = gallery.label
@@ -43,7 +45,8 @@ class GalleryListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 url = gallery.children[0].thumbnail
             val requestBuilder = glideRequestManager.load(url).placeholder(R.drawable.media_placeholder).animate(android.R.anim.fade_in)
             requestBuilder.into(galleryImage)
-        }
+        } else
+            Glide.clear(galleryImage)
         if (gallery.isVideoGallery())
             ivMediaType.setImageResource(R.drawable.ic_media_video)
         else
