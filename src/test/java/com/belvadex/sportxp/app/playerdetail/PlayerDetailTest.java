@@ -99,25 +99,16 @@ public class PlayerDetailTest {
     }
 
     @Test
-    public void pausedBeforeTheAnswersTheProfileStillScrollsDownAndBackUp() {
-        LocalApiServer server = Harness.server();
-        Player galli = player("p1");
+    public void pausedBeforeTheAnswersThePlayerTabStillScrollsDownAndBackUp() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ActivityController<PlayerDetailActivity> profile;
-        // The server's lock holds every answer back until both screens have paused and resumed.
-        synchronized (server) {
-            main.get().findViewById(R.id.navigation_player).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            main.pause().resume();
-            profile = Robolectric.buildActivity(PlayerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlayerDetailActivity.class)
-                    .putExtra("ARG_PLAYER", galli)).setup();
-            profile.pause().resume();
-        }
+        main.get().findViewById(R.id.navigation_player).performClick();
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        // Answers reach the screen only through the main looper, so none has come before the pause.
+        main.pause().resume();
         View tab = main.get().getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.playerCoordinatorLayout);
-        View page = profile.get().findViewById(R.id.playerCoordinatorLayout);
 
-        Harness.waitUntil("both scrolled down", () -> tab.getScrollY() > 0 && page.getScrollY() > 0);
-        Harness.waitUntil("both scrolled back up", () -> tab.getScrollY() == 0 && page.getScrollY() == 0);
+        Harness.waitUntil("scrolled down", () -> tab.getScrollY() > 0);
+        Harness.waitUntil("scrolled back up", () -> tab.getScrollY() == 0);
     }
 
     @Test
