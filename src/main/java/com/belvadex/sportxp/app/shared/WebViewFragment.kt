@@ -1,8 +1,5 @@
 package com.belvadex.sportxp.app.shared
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.Message
 import android.view.View
@@ -13,6 +10,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 
 import com.belvadex.library.app.base.BaseFragment
+import com.belvadex.library.utils.IntentUtils
 import com.belvadex.sportxp.R
 import com.belvadex.sportxp.app.widget.NestedWebView
 
@@ -73,11 +71,7 @@ class WebViewFragment : BaseFragment() {
                 // nothing when no installed app handles them. Returning true stops the WebView
                 // from loading them; network URLs return false so the WebView loads them itself.
                 return if (!URLUtil.isNetworkUrl(url)) {
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    try {
-                        startActivity(intent)
-                    } catch (e: ActivityNotFoundException) {
-                    }
+                    IntentUtils.openLink(context, url)
                     true
                 }else {
                     false
@@ -91,12 +85,7 @@ class WebViewFragment : BaseFragment() {
                 // Returning false tells the WebView that no window was created, so resultMsg is
                 // never sent.
                 val href = view.hitTestResult
-                val url = href.extra ?: return false
-                val newIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                try {
-                    view.context.startActivity(newIntent)
-                } catch (e: ActivityNotFoundException) {
-                }
+                IntentUtils.openLink(view.context, href.extra)
                 return false
             }
             override fun onProgressChanged(view: WebView, newProgress: Int) {
