@@ -428,7 +428,7 @@ public class MatchActivity extends SXBaseMvpActivity<MatchContract.MatchView, Ma
         case 0:
           // Positions 0 to 2 always exist when getCount() > 0, which also guarantees a
           // championship for position 1.
-          return MatchSectionFragment.newInstance(0, match);
+          return MatchSectionFragment.newInstance(MatchSectionFragment.TYPE_PLAYERS, match);
         case 1:
           return RankingFragment.Companion.newInstance(match.championship.get_id());
         case 2:

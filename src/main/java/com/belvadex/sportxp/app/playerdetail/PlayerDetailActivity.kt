@@ -288,8 +288,8 @@ class PlayerDetailActivity : SXBaseMvpActivity<PlayerDetailContract.PlayerDetail
   override fun onAlertDialogButtonClick(dialogFragment: AlertDialogFragment, requestCode: Int, button: Int) {
     super.onAlertDialogButtonClick(dialogFragment, requestCode, button)
     if (requestCode == DIALOG_SIGNIN) {
-      // Button value 1 opens sign-in. Any other button only closes the dialog.
-      if (button == 1) {
+      // The positive button opens sign-in. Any other button only closes the dialog.
+      if (button == AlertDialogFragment.DIALOG_POSITIVE_BUTTON) {
         SignInActivity.show(this@PlayerDetailActivity, null, false)
       }
     }

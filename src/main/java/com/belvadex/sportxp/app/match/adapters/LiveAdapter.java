@@ -63,8 +63,8 @@ public class LiveAdapter extends SectionAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Type 0 comes only from position 0 in getItemViewType.
-        if (viewType == 0) {
+        // The header type comes only from position 0 in getItemViewType.
+        if (viewType == VIEW_TYPE_HEADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.view_item_match_section_header, parent, false);
             return new HeaderViewHolder(view);
@@ -118,7 +118,7 @@ public class LiveAdapter extends SectionAdapter<RecyclerView.ViewHolder> {
         // ClassCastException.
         int viewType = getItemViewType(position);
 
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_HEADER) {
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             headerHolder.setTitle(R.string.match_section_live);
         } else if (viewType == VIEW_TYPE_TWITTER_TIPS) {
@@ -174,7 +174,7 @@ public class LiveAdapter extends SectionAdapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 0;
+            return VIEW_TYPE_HEADER;
         }
 
         List<Action> actions = getFilteredActions(actionList);

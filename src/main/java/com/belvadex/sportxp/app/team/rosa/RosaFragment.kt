@@ -45,7 +45,7 @@ class RosaFragment : ListFragment<RosaView, RosaPresenter>(), RosaView {
             override fun onPlayerClick(player: Player) {
                 startActivity(Intent(context, PlayerDetailActivity::class.java).apply {
                     // This key must match the one PlayerDetailActivity reads.
-                    putExtra("ARG_PLAYER", player)
+                    putExtra(PlayerDetailActivity.ARG_PLAYER, player)
                 })
             }
         })
