@@ -82,13 +82,13 @@ public class MatchActivity extends SXBaseMvpActivity<MatchContract.MatchView, Ma
       match = (Match) savedInstanceState.getSerializable(STATE_MATCH);
     }
 
-    matchSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.matchSwipeRefreshLayout);
-    matchAppBarLayout = (AppBarLayout) findViewById(R.id.matchAppBarLayout);
-    matchDetailView = (MatchDetailView) findViewById(R.id.matchDetailView);
+    matchSwipeRefreshLayout = findViewById(R.id.matchSwipeRefreshLayout);
+    matchAppBarLayout = findViewById(R.id.matchAppBarLayout);
+    matchDetailView = findViewById(R.id.matchDetailView);
 
-    matchDetailViewPager = (ExViewPager) findViewById(R.id.matchDetailViewPager);
-    matchDetailTabLayout = (TabLayout) findViewById(R.id.matchDetailTabLayout);
-    matchDetailWebViewContainer = (FrameLayout) findViewById(R.id.matchDetailWebViewContainer);
+    matchDetailViewPager = findViewById(R.id.matchDetailViewPager);
+    matchDetailTabLayout = findViewById(R.id.matchDetailTabLayout);
+    matchDetailWebViewContainer = findViewById(R.id.matchDetailWebViewContainer);
 
     matchDetailView.setListener(this);
 

@@ -136,7 +136,6 @@ public class MatchDetailView extends ConstraintLayout
 
   @OnClick(R.id.matchDetailTwitterText) public void onTwitterHashtagClick() {
     if (listener != null) {
-      Match match = this.match;
     }
   }
 
@@ -228,8 +227,7 @@ public class MatchDetailView extends ConstraintLayout
 
         } else {
           matchDetailKickoffText.setVisibility(VISIBLE);
-          StringBuilder stringBuilder = new StringBuilder(getContext().getString(R.string.match_detail_live));
-          matchDetailKickoffText.setText(stringBuilder.toString());
+          matchDetailKickoffText.setText(getContext().getString(R.string.match_detail_live));
           matchDetailKickoffText.setBackgroundColor(
               ContextCompat.getColor(getContext(), R.color.red));
         }

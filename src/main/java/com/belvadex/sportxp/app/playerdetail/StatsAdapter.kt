@@ -63,8 +63,7 @@ class StatsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 championshipCellType.add(VIEW_TYPE_HEADER)
                 // Example with stats_base 5: header at 0, data rows 1-5, stats header at 6, first
                 // championship title at 7, its eleven stat rows 8-18, the next block from 19.
-                val registration = basicStats
-                for(index in 0 until registration) {
+                for(index in 0 until basicStats) {
                     championshipCellType.add(VIEW_TYPE_STAT_SINGLE)
                 }
                 championshipCellType.add(VIEW_TYPE_HEADER)

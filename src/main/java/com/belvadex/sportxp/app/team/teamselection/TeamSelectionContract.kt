@@ -33,7 +33,7 @@ class TeamSelectionContract {
                     // both updates no-ops.
                     view?.showLoading(false)
 
-                    view?.onTeamDownloaded(result as List<Team>?, error)
+                    view?.onTeamDownloaded(result, error)
                 }
 
             })
