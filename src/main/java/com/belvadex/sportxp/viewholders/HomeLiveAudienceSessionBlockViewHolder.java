@@ -19,6 +19,6 @@ public class HomeLiveAudienceSessionBlockViewHolder extends RowsView.RowItemView
     }
 
     @Override
-    public void bind(LiveAudienceSession contest, List<LiveAudienceSession> data) {
+    public void bind(LiveAudienceSession session, List<LiveAudienceSession> data) {
     }
 }

@@ -69,7 +69,7 @@ class PlayerDetailActivity : SXBaseMvpActivity<PlayerDetailContract.PlayerDetail
     findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.title_player_detail)
 
     // Show the player's name in the toolbar once the name label scrolls out of view
-    findViewById<AppBarLayout>(R.id.playerDetailAppBarLayout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+    findViewById<AppBarLayout>(R.id.playerDetailAppBarLayout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, _ ->
       val scroll = appBarLayout.top + appBarLayout.totalScrollRange
       val tvPlayerName = findViewById<TextView>(R.id.tvPlayerName)
       // The top edge goes negative while collapsing. For example, a range of 600 with top at -450

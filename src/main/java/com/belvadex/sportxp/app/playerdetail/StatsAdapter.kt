@@ -52,14 +52,14 @@ class StatsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val basicStats = SXApplication.context.resources.getInteger(R.integer.stats_base)
 
     var playerDetails: PlayerDetails? = null
-        set(pl) {
-            field = pl
+        set(value) {
+            field = value
             // All three structures are cleared together so no position from a previous player
             // survives; a null player leaves the count at 0.
             championshipCellType.clear()
             championshipIndex.clear()
             championshipMap.clear()
-            if (pl != null) {
+            if (value != null) {
                 championshipCellType.add(VIEW_TYPE_HEADER)
                 // Example with stats_base 5: header at 0, data rows 1-5, stats header at 6, first
                 // championship title at 7, its eleven stat rows 8-18, the next block from 19.
@@ -68,13 +68,13 @@ class StatsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 championshipCellType.add(VIEW_TYPE_HEADER)
 
-                if (pl.stats.isEmpty()) {
+                if (value.stats.isEmpty()) {
                     championshipCellType.add(VIEW_TYPE_NO_DATA)
                 } else {
                     // current championships get a title plus one row per stat,
                     // the others a compact row below a single group header
                     var showHeaderGroup = false
-                    pl.stats.forEach {
+                    value.stats.forEach {
                         // A ranking with no championship counts as current.
                         if (it.championship?.current ?: true) {
                             championshipMap.put(championshipCellType.size, it)
@@ -107,39 +107,39 @@ class StatsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == VIEW_TYPE_HEADER) {
-            val inflater = LayoutInflater.from(parent.context)
+            val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_item_player_detail_tab_header, parent, false)
-            return TabHeaderViewHolder(inflater)
+            return TabHeaderViewHolder(view)
         }
 
         if (viewType == VIEW_TYPE_STAT_SINGLE) {
-            val inflater = LayoutInflater.from(parent.context)
+            val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_item_player_detail_stat_single_row, parent, false)
-            return PlayerDetailStatSingleRowViewHolder(inflater)
+            return PlayerDetailStatSingleRowViewHolder(view)
         }
 
         if (viewType == VIEW_TYPE_STATS_CHAMP_TITLE) {
-            val inflater = LayoutInflater.from(parent.context)
+            val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_item_player_detail_stat_champ_row, parent, false)
-            return PlayerDetailStatChampTitleViewHolder(inflater)
+            return PlayerDetailStatChampTitleViewHolder(view)
         }
 
         if (viewType == VIEW_TYPE_STATS_GROUP_HEADER) {
-            val inflater = LayoutInflater.from(parent.context)
+            val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_item_player_detail_stat_grouped_header, parent, false)
-            return PlayerDetailStatGroupHeaderViewHolder(inflater)
+            return PlayerDetailStatGroupHeaderViewHolder(view)
         }
 
         if (viewType == VIEW_TYPE_STAT_COMPACT) {
-            val inflater = LayoutInflater.from(parent.context)
+            val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_item_player_detail_stat_compact_row, parent, false)
-            return PlayerDetailStatCompactRowViewHolder(inflater)
+            return PlayerDetailStatCompactRowViewHolder(view)
         }
 
         // Any type not matched above, VIEW_TYPE_NO_DATA included, gets the not-available row.
-        val inflater = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.view_item_data_not_available, parent, false)
-        return NoDataViewHolder(inflater)
+        return NoDataViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -189,48 +189,48 @@ class StatsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val stats = championshipMap[index +1]
                 when(statsIndex) {
                     0 -> {
-                        val played = stats.goals.toString()
-                        holder.bind(R.string.player_detail_stats_goals_label, played)
+                        val value = stats.goals.toString()
+                        holder.bind(R.string.player_detail_stats_goals_label, value)
                     }
                     1 -> {
-                        val played = stats.goalsPenaltyKick.toString()
-                        holder.bind(R.string.player_detail_stats_goalpenalty_label, played)
+                        val value = stats.goalsPenaltyKick.toString()
+                        holder.bind(R.string.player_detail_stats_goalpenalty_label, value)
                     }
                     2 -> {
-                        val played = stats.shotsBlocked.toString()
-                        holder.bind(R.string.player_detail_stats_shoot_label, played)
+                        val value = stats.shotsBlocked.toString()
+                        holder.bind(R.string.player_detail_stats_shoot_label, value)
                     }
                     3 -> {
-                        val played = stats.assists.toString()
-                        holder.bind(R.string.player_detail_stats_assists_label, played)
+                        val value = stats.assists.toString()
+                        holder.bind(R.string.player_detail_stats_assists_label, value)
                     }
                     4 -> {
-                        val played = stats.games.toString()
-                        holder.bind(R.string.player_detail_stats_presences_label, played)
+                        val value = stats.games.toString()
+                        holder.bind(R.string.player_detail_stats_presences_label, value)
                     }
                     5 -> {
-                        val played = stats.minutes.toString()
-                        holder.bind(R.string.player_detail_stats_minutes_label, played)
+                        val value = stats.minutes.toString()
+                        holder.bind(R.string.player_detail_stats_minutes_label, value)
                     }
                     6 -> {
-                        val played = stats.passesCompleted.toString()
-                        holder.bind(R.string.player_detail_stats_passes_label, played)
+                        val value = stats.passesCompleted.toString()
+                        holder.bind(R.string.player_detail_stats_passes_label, value)
                     }
                     7 -> {
-                        val played = stats.crossesCompleted.toString()
-                        holder.bind(R.string.player_detail_stats_crosses_label, played)
+                        val value = stats.crossesCompleted.toString()
+                        holder.bind(R.string.player_detail_stats_crosses_label, value)
                     }
                     8 -> {
-                        val played = stats.foulsCommitted.toString()
-                        holder.bind(R.string.player_detail_stats_fouls_label, played)
+                        val value = stats.foulsCommitted.toString()
+                        holder.bind(R.string.player_detail_stats_fouls_label, value)
                     }
                     9 -> {
-                        val played = stats.yellowCards.toString()
-                        holder.bind(R.string.player_detail_stats_yellowcards_label, played)
+                        val value = stats.yellowCards.toString()
+                        holder.bind(R.string.player_detail_stats_yellowcards_label, value)
                     }
                     10 -> {
-                        val played = stats.redCards.toString()
-                        holder.bind(R.string.player_detail_stats_redcards_label, played)
+                        val value = stats.redCards.toString()
+                        holder.bind(R.string.player_detail_stats_redcards_label, value)
                     }
                 }
             }

@@ -33,7 +33,7 @@ class RankingFragment : ListFragment<RankingView, RankingPresenter>(), RankingVi
     }
 
     lateinit var rankingAdapter: RankingAdapter
-    var teamId: String? = null
+    var championshipId: String? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_ranking
@@ -44,10 +44,10 @@ class RankingFragment : ListFragment<RankingView, RankingPresenter>(), RankingVi
         private const val ARG_CHAMPIONSHIP_ID = "ARG_CHAMPIONSHIP_ID"
 
         /**
-         * Despite its name, teamId holds the championship id that loadData sends to getRanking.
+         * championshipId is the id that loadData sends to getRanking.
          */
-        fun newInstance(teamId: String) = RankingFragment().apply {
-            arguments = Bundle().apply { this.putString(ARG_CHAMPIONSHIP_ID, teamId) }
+        fun newInstance(championshipId: String) = RankingFragment().apply {
+            arguments = Bundle().apply { this.putString(ARG_CHAMPIONSHIP_ID, championshipId) }
         }
     }
 
@@ -62,7 +62,7 @@ class RankingFragment : ListFragment<RankingView, RankingPresenter>(), RankingVi
 
     override fun onResume() {
         super.onResume()
-        teamId = arguments!!.getString(ARG_CHAMPIONSHIP_ID, null)
+        championshipId = arguments!!.getString(ARG_CHAMPIONSHIP_ID, null)
         // Loads only while the list is empty, so returning to the screen keeps the rows shown.
         if (rankingAdapter.isEmpty()) {
             loadData(false)
@@ -89,8 +89,8 @@ class RankingFragment : ListFragment<RankingView, RankingPresenter>(), RankingVi
     }
 
     override fun loadData(isRefresh: Boolean) {
-        // teamId is set in onResume; calling this earlier throws.
-        mvpPresenter.getRanking(this.teamId!!, isRefresh)
+        // championshipId is set in onResume; calling this earlier throws.
+        mvpPresenter.getRanking(this.championshipId!!, isRefresh)
     }
 
     override fun getScreenName() = javaClass.simpleName
