@@ -45,7 +45,7 @@ import com.belvadex.sportxp.app.team.standing.RankingFragment;
 import com.belvadex.sportxp.model.Gallery;
 import com.belvadex.sportxp.model.Match;
 
-/** M1-M6: the match centre (sportxp://matches/<id>), its tabs and its header's rules. */
+/** The match centre (sportxp://matches/<id>), its tabs and its header's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
 

@@ -45,7 +45,7 @@ import localapi.LocalApiServer;
 
 import retrofit2.Response;
 
-/** P1-P3: a player's profile from the roster, the resident player on the Player tab, likes. */
+/** A player's profile from the roster, the resident player on the Player tab, likes. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDetailTest {
 

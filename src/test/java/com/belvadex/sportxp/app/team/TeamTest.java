@@ -44,7 +44,7 @@ import com.belvadex.sportxp.model.Player;
 import com.belvadex.sportxp.model.Team;
 import com.google.gson.Gson;
 
-/** T1-T5: the Team bottom item, its team list and the team hub's tabs, against the local server. */
+/** The Team bottom item, its team list and the team hub's tabs, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
 
