@@ -19,6 +19,7 @@ import com.belvadex.library.log.CrashlyticsTree
 import com.belvadex.library.utils.IMMLeaks
 import com.belvadex.library.utils.InstallationUtils
 import com.belvadex.library.utils.TokenProviderSharedPrefImpl
+import com.belvadex.sportxp.BuildConfig
 import com.belvadex.sportxp.network.SportApiClient
 
 import io.fabric.sdk.android.Fabric
@@ -63,8 +64,8 @@ class SXApplication : MultiDexApplication() {
                 Locale.getDefault().language,
                 "YOUR_API_TOKEN",
                 InstallationUtils.id(this),
-                "1.4.0",
-                370.toString()
+                BuildConfig.VERSION_NAME,
+                BuildConfig.VERSION_CODE.toString()
         )
 
         sportClient = SportApiClient(this, tokenProvider, configuration)

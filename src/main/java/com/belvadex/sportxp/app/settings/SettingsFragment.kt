@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.firebase.iid.FirebaseInstanceId
 import com.belvadex.library.utils.IntentUtils
+import com.belvadex.sportxp.BuildConfig
 import com.belvadex.sportxp.R
 import com.belvadex.sportxp.app.SXApplication
 import com.belvadex.sportxp.app.base.SXBaseMvpFragment
@@ -44,7 +45,7 @@ class SettingsFragment : SXBaseMvpFragment<SettingsContract.SettingsView, Settin
         val notificationsActive = SXApplication.sportClient.isPushActive
         requireView().findViewById<SwitchCompat>(R.id.switchPushNotif).setChecked(notificationsActive)
 
-        requireView().findViewById<TextView>(R.id.versionText).setText("1.4.0")
+        requireView().findViewById<TextView>(R.id.versionText).setText(BuildConfig.VERSION_NAME)
 
         // A click on the switch fires after it has toggled, so isChecked already holds the
         // requested state.
