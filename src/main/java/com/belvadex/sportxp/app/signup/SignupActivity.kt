@@ -243,13 +243,12 @@ class SignupActivity : SXBaseMvpActivity<SignupContract.SignUpView, SignupContra
 
     @SuppressLint("NewApi")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 200: image picked from the chooser, 203: cropping finished
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // The chooser result may come from the camera or the gallery. The URI is resolved
             // here, then passed on for cropping.
             val imageUri = CropImage.getPickImageResultUri(this, data)
             startCropImageActivity(imageUri)
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
                 val resultUri = result.uri
