@@ -164,14 +164,14 @@ class InstantWinQuestionFragment : SXBaseMvpFragment<InstantWinQuestionContract.
 
     private fun onAnswerConfirmClick() {
         // Index of the selected answer, the first one when no other is selected
-        val answer = when {
+        val answerIndex = when {
             requireView().findViewById<TextView>(R.id.instantWinAnswer2Text).isSelected -> 1
             requireView().findViewById<TextView>(R.id.instantWinAnswer3Text).isSelected -> 2
             requireView().findViewById<TextView>(R.id.instantWinAnswer4Text).isSelected -> 3
             else -> 0
         }
         mvpPresenter.sendAnswer(InstantWinSendAnswer(instantWinInit.contest._id, instantWinInit.slot._id, instantWinInit.question._id,
-                instantWinInit.question.answers[answer]._id!!, System.currentTimeMillis() - startTime))
+                instantWinInit.question.answers[answerIndex]._id!!, System.currentTimeMillis() - startTime))
     }
 
     interface InstantWinQuestionListener {

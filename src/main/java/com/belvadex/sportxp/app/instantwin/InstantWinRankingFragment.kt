@@ -155,21 +155,21 @@ class InstantWinRankingFragment : SXBaseMvpFragment<InstantWinRankingView, Insta
          */
         fun addItems(items: List<InstantWinRanking>) {
             this.items.clear()
-            var me = 0
+            var myRank = 0
             for (ranking in items) {
                 this.items.add(ranking)
 
                 // The match ignores case. If both ids are null it also counts. When several
                 // entries match, the last one wins.
                 if (ranking.user?._id.equals(CurrentUser.getUser()?._id, ignoreCase = true)) {
-                    me = ranking.rank.toInt()
+                    myRank = ranking.rank.toInt()
                 }
             }
 
             // Empty entries are shown as placeholder rows
-            if (me == 5) {
+            if (myRank == 5) {
                 this.items.add(3, InstantWinRanking("", "", null, ""))
-            } else if (me > 5) {
+            } else if (myRank > 5) {
                 this.items.add(3, InstantWinRanking("", "", null, ""))
                 this.items.add(4, InstantWinRanking("", "", null, ""))
             }

@@ -298,9 +298,9 @@ class ProfileFragment : SXBaseMvpFragment<ProfileContract.ProfileView, ProfileCo
         // DatePicker months run 0 to 11, so one is added, and single-digit months get a leading
         // zero, e.g. month 2 gives "03" and month 10 gives "11". Day and year are used as they
         // come.
-        val correctMont = month + 1
-        val mes = if ((correctMont / 10) > 0) correctMont else "0$correctMont"
-        etDob.setText("$dayOfMonth-$mes-$year")
+        val monthNumber = month + 1
+        val paddedMonth = if ((monthNumber / 10) > 0) monthNumber else "0$monthNumber"
+        etDob.setText("$dayOfMonth-$paddedMonth-$year")
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

@@ -155,7 +155,7 @@ class SignupActivity : SXBaseMvpActivity<SignupContract.SignUpView, SignupContra
      * monthOfYear is 0-based, so 1 is added before zero-padding. For example, monthOfYear 2 and
      * dayOfMonth 5 give the "-03-05" part of "year-03-05".
      */
-    override fun onDateSet(p0: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+    override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         var sDay = ""
 
         var month = monthOfYear.plus(1).toString()

@@ -108,7 +108,7 @@ class ResultsFragment : SXBaseMvpFragment<MvpView, MvpPresenter.EmptyPresenter>(
                 // colors aligned with the answer rows.
                 pieChartView.addSlice(PieChart.PieSlice(currentColor, answer.percentage ?: 0f))
 
-                itemView.context.let { contextLet -> LayoutInflater.from(contextLet).inflate(R.layout.view_item_result_answer, answersContainer, false) }.let { viewResultAnswer ->
+                itemView.context.let { itemContext -> LayoutInflater.from(itemContext).inflate(R.layout.view_item_result_answer, answersContainer, false) }.let { viewResultAnswer ->
                     viewResultAnswer.findViewById<View>(R.id.resultAnswerColorView).setBackgroundColor(currentColor)
                     // Uses the default locale, so 42.5 shows as "42.5%" or "42,5%".
                     viewResultAnswer.findViewById<TextView>(R.id.resultAnswerPercentText).text = String.format("%.1f%%", answer.percentage ?: 0f)

@@ -231,11 +231,11 @@ class SurveyFragment : SXBaseMvpFragment<SurveyContract.SurveyView, SurveyContra
                 answerText.text = answer.text
                 answerRadio.isChecked = checked
                 answerRadio.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
-                    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+                    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                         // bind() sets isChecked before swapping listeners, so a recycled row's old
                         // listener can fire for a different answer. Only a real touch leaves the
                         // button pressed, so the isPressed check drops those code-driven changes.
-                        if(p0?.isPressed == true) {
+                        if(buttonView?.isPressed == true) {
                             surveyData.addAnswer(answer._id, "single")
                             // Rebinds every row so each radio button reloads its checked state
                             // from surveyData. That is how the other options in a single-choice
@@ -283,10 +283,10 @@ class SurveyFragment : SXBaseMvpFragment<SurveyContract.SurveyView, SurveyContra
                 answerText.text = answer.text
                 answerCheck.isChecked = checked
                 answerCheck.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
-                    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+                    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                         // Same isPressed guard as the single-choice row: setting isChecked in bind
                         // must not record an answer.
-                        if(p0?.isPressed == true){
+                        if(buttonView?.isPressed == true){
                             surveyData.addAnswer(answer._id, "multiple")
                             notifyDataSetChanged()
                         }
