@@ -87,7 +87,7 @@ class SurveyFragment : SXBaseMvpFragment<SurveyContract.SurveyView, SurveyContra
     }
 
     override fun createPresenter(): SurveyContract.SurveyPresenter {
-        return SurveyContract.SurveyPresenter(SXApplication.Companion.sportClient)
+        return SurveyContract.SurveyPresenter(SXApplication.sportClient)
     }
 
     private val questionsAdapter by lazy {
@@ -265,7 +265,7 @@ class SurveyFragment : SXBaseMvpFragment<SurveyContract.SurveyView, SurveyContra
                                 })
                             }, 0)
                         }else{
-                            VideoActivity.show(itemView.context, surveyMedia as Media, surveyMedia.label)
+                            VideoActivity.show(itemView.context, surveyMedia, surveyMedia.label)
                         }
                     }
                 }
@@ -309,7 +309,7 @@ class SurveyFragment : SXBaseMvpFragment<SurveyContract.SurveyView, SurveyContra
                                 })
                             }, 0)
                         }else{
-                            VideoActivity.show(itemView.context, surveyMedia as Media, surveyMedia.label)
+                            VideoActivity.show(itemView.context, surveyMedia, surveyMedia.label)
                         }
                     }
                 }
@@ -370,7 +370,7 @@ class SurveyFragment : SXBaseMvpFragment<SurveyContract.SurveyView, SurveyContra
                                 })
                             }, 0)
                         }else{
-                            VideoActivity.show(itemView.context, surveyMedia as Media, surveyMedia.label)
+                            VideoActivity.show(itemView.context, surveyMedia, surveyMedia.label)
                         }
                     }
                 }
