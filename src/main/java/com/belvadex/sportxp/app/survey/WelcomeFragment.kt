@@ -110,7 +110,6 @@ class WelcomeFragment : SXBaseMvpFragment<WelcomeContract.WelcomeView, WelcomeCo
             // Show results click listener.
             // Stop displaying this (welcome) fragment &
             // Show results (fragment)
-            view!!.findViewById<TextView>(R.id.surveyWelcomeStart).let { }
             // Uses the child fragment manager, so fragment_container must exist inside this
             // fragment's own layout.
             view!!.findViewById<TextView>(R.id.surveyWelcomeShowResults).setOnClickListener {
