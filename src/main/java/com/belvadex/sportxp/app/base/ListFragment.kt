@@ -19,9 +19,9 @@ import com.belvadex.sportxp.R
  * Base for swipe-to-refresh lists; subclasses supply the data loading and the adapter setup.
  */
 abstract class ListFragment<V : MvpView, P : MvpPresenter<V>> : BaseMvpFragment<V, P>() {
-    @BindView(com.belvadex.sportxp.venezia.R.id.swipeRefresh)
+    @BindView(R.id.swipeRefresh)
     lateinit var swipeRefresh: SwipeRefreshLayout
-    @BindView(com.belvadex.sportxp.venezia.R.id.recyclerView)
+    @BindView(R.id.recyclerView)
     lateinit var recyclerView: RecyclerView
     // Optional binding: the layout may not contain this view
     @Nullable

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.internal.Utils;
 
 import com.belvadex.library.app.base.BaseFragment_ViewBinding;
-import com.belvadex.sportxp.venezia.R;
+import com.belvadex.sportxp.R;
 
 public class ListFragment_ViewBinding extends BaseFragment_ViewBinding {
   private ListFragment target;
@@ -23,10 +23,9 @@ public class ListFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    // Optional lookups leave these fields null when the layout lacks the view. Their ids come from
-    // com.belvadex.sportxp.R, unlike the required ones above.
-    target.backgroundImageView = Utils.findOptionalViewAsType(source, com.belvadex.sportxp.R.id.listBackgroundImage, "field 'backgroundImageView'", ImageView.class);
-    target.emprtyTextView = Utils.findOptionalViewAsType(source, com.belvadex.sportxp.R.id.listEmptyText, "field 'emprtyTextView'", TextView.class);
+    // Optional lookups leave these fields null when the layout lacks the view.
+    target.backgroundImageView = Utils.findOptionalViewAsType(source, R.id.listBackgroundImage, "field 'backgroundImageView'", ImageView.class);
+    target.emprtyTextView = Utils.findOptionalViewAsType(source, R.id.listEmptyText, "field 'emprtyTextView'", TextView.class);
   }
 
   @Override

@@ -39,7 +39,7 @@ class InstantWinActivity : SXBaseActivity(),
         // the home fragment is added only on first creation.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                    .add(com.belvadex.sportxp.venezia.R.id.rootView, InstantWinHomeFragment.newInstance(instantWinContest))
+                    .add(R.id.rootView, InstantWinHomeFragment.newInstance(instantWinContest))
                     .commit()
         }
     }
@@ -51,21 +51,21 @@ class InstantWinActivity : SXBaseActivity(),
         val instructionsUrl = url ?: "https://instantwin.example/pages/${locale.language}/instantwin.html"
 
         supportFragmentManager.beginTransaction()
-                .replace(com.belvadex.sportxp.venezia.R.id.rootView, WebViewFragment.newInstance(instructionsUrl, getString(R.string.instantwin_home_how_works)))
+                .replace(R.id.rootView, WebViewFragment.newInstance(instructionsUrl, getString(R.string.instantwin_home_how_works)))
                 .addToBackStack(null)
                 .commit()
     }
 
     override fun goToQuestions(instantWinInit: InstantWinInit) {
         supportFragmentManager.beginTransaction()
-                .replace(com.belvadex.sportxp.venezia.R.id.rootView, InstantWinQuestionFragment.newInstance(instantWinInit))
+                .replace(R.id.rootView, InstantWinQuestionFragment.newInstance(instantWinInit))
                 .addToBackStack(null)
                 .commit()
     }
 
     override fun goToRanking(instantWinContest: InstantWinContest) {
         supportFragmentManager.beginTransaction()
-                .replace(com.belvadex.sportxp.venezia.R.id.rootView, InstantWinRankingFragment.newInstance(instantWinContest))
+                .replace(R.id.rootView, InstantWinRankingFragment.newInstance(instantWinContest))
                 .addToBackStack(null)
                 .commit()
     }

@@ -7,7 +7,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.belvadex.library.app.base.BaseFragment_ViewBinding;
-import com.belvadex.sportxp.venezia.R;
+import com.belvadex.sportxp.R;
 
 public final class InstantWinQuestionFragment_ViewBinding extends BaseFragment_ViewBinding {
   private InstantWinQuestionFragment target;
@@ -67,9 +67,7 @@ public final class InstantWinQuestionFragment_ViewBinding extends BaseFragment_V
         target.onAnswerClick(clicked);
       }
     });
-    // The close button's id comes from a different R class than the answer ids, so both layouts
-    // must end up in the same inflated source.
-    view = Utils.findRequiredView(source, com.belvadex.sportxp.R.id.instantWinQuestionCloseImage, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.instantWinQuestionCloseImage, "method 'onCloseClick'");
     viewQuestionCloseImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -7,7 +7,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.belvadex.library.app.base.BaseFragment_ViewBinding;
-import com.belvadex.sportxp.venezia.R;
+import com.belvadex.sportxp.R;
 
 /**
  * Binds four click handlers on the fragment's views. The base binding is set up first in the
@@ -59,7 +59,7 @@ public final class ProfileFragment_ViewBinding extends BaseFragment_ViewBinding 
                 target.onSetProfileImageClick();
             }
         });
-        view = Utils.findRequiredView(source, com.belvadex.sportxp.R.id.toolbarLogout, "method 'onLogoutClick'");
+        view = Utils.findRequiredView(source, R.id.toolbarLogout, "method 'onLogoutClick'");
         toolbarLogout = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
