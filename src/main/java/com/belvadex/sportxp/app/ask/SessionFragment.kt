@@ -107,7 +107,7 @@ class SessionFragment : SXBaseMvpFragment<AskView, AskPresenter>(), AskView {
         // The text watcher can fire when the fragment has no context, so it stops early.
         context ?: return
 
-        val counterMaxLength = liveAudienceSession?.messageMaxLength ?: 280
+        val counterMaxLength = liveAudienceSession?.messageMaxLength ?: LiveAudienceSession.MAX_LENGHT_MESSAGE
         // Clamped so the counter never shows more than the limit. For example, with max 280 and
         // 250 characters, countDiff is 30, which shows orange.
         val contentLength = view!!.findViewById<AppCompatEditText>(R.id.askSessionMessageText).length().coerceIn(0, counterMaxLength)
@@ -123,7 +123,7 @@ class SessionFragment : SXBaseMvpFragment<AskView, AskPresenter>(), AskView {
 
     private fun showSession() {
         // The LengthFilter truncates typed or pasted input to the session limit.
-        view!!.findViewById<AppCompatEditText>(R.id.askSessionMessageText).filters = arrayOf(InputFilter.LengthFilter(liveAudienceSession?.messageMaxLength ?: 280))
+        view!!.findViewById<AppCompatEditText>(R.id.askSessionMessageText).filters = arrayOf(InputFilter.LengthFilter(liveAudienceSession?.messageMaxLength ?: LiveAudienceSession.MAX_LENGHT_MESSAGE))
         view!!.findViewById<TextView>(R.id.askSessionTitleText).text = liveAudienceSession?.title
         updateCounter()
     }

@@ -29,6 +29,7 @@ import com.belvadex.sportxp.app.ask.AskActivity
 import com.belvadex.sportxp.app.base.SXBaseMvpFragment
 import com.belvadex.sportxp.app.home.view.adapters.HeaderViewHolder
 import com.belvadex.sportxp.app.instantwin.InstantWinActivity
+import com.belvadex.sportxp.app.main.BOTTOM_NAV_PRESELECTED_ID
 import com.belvadex.sportxp.app.match.MatchActivity
 import com.belvadex.sportxp.app.media.articles.ArticleActivity
 import com.belvadex.sportxp.app.media.videos.VideoActivity
@@ -286,7 +287,7 @@ class HomeFragment : SXBaseMvpFragment<HomeContract.HomeView, HomeContract.HomeP
                     }
                     "media" -> {
                         val bundleMedia = Bundle()
-                        bundleMedia.putInt("BOTTOM_NAV_PRESELECTED_ID", R.id.navigation_media)
+                        bundleMedia.putInt(BOTTOM_NAV_PRESELECTED_ID, R.id.navigation_media)
                         com.belvadex.sportxp.app.main.MainActivity.show(activity!!, bundleMedia)
                     }
                     "rate" -> IntentUtils.openPlayStore(activity, false)

@@ -88,7 +88,7 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
         fun show(activity: Activity, extras: Bundle?, bottomNavPreSelectedId: Int = R.id.navigation_home) {
             val intent = Intent(activity, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                putExtra("BOTTOM_NAV_PRESELECTED_ID", bottomNavPreSelectedId)
+                putExtra(BOTTOM_NAV_PRESELECTED_ID, bottomNavPreSelectedId)
                 if (extras != null) {
                     putExtras(extras)
                 }
@@ -110,7 +110,7 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
         setNavBarColor()
         BottomNavigationViewHelper.disableShiftMode(findViewById(R.id.bottomNavigationView))
         findViewById<BottomNavigationView>(R.id.bottomNavigationView).setOnNavigationItemSelectedListener(this)
-        bottomNavPreSelectedId = intent?.extras?.getInt("BOTTOM_NAV_PRESELECTED_ID", R.id.navigation_home)
+        bottomNavPreSelectedId = intent?.extras?.getInt(BOTTOM_NAV_PRESELECTED_ID, R.id.navigation_home)
                 ?: R.id.navigation_home
         if (savedInstanceState == null) {
             setRoot(HomeFragment())
@@ -233,7 +233,7 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
                     }
                     "media" -> {
                         val bundle = Bundle()
-                        bundle.putInt("BOTTOM_NAV_PRESELECTED_ID", R.id.navigation_media)
+                        bundle.putInt(BOTTOM_NAV_PRESELECTED_ID, R.id.navigation_media)
                         MainActivity.show(this, bundle)
                     }
                     "push" -> {

@@ -40,9 +40,9 @@ public class GravityImageView extends AppCompatImageView {
 
 	private void parseAttributes(AttributeSet attrs) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.GravityImageView);
-		// Reads the first attribute of the GravityImageView styleable. When it is absent the
+		// Reads the imageGravity attribute of the GravityImageView styleable. When it is absent the
 		// gravity is NONE.
-		gravity = a.getInt(0, Gravity.NONE);
+		gravity = a.getInt(R.styleable.GravityImageView_imageGravity, Gravity.NONE);
 		a.recycle();
 	}
 

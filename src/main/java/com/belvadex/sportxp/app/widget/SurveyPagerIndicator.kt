@@ -2,6 +2,7 @@ package com.belvadex.sportxp.app.widget
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
@@ -30,11 +31,10 @@ class SurveyPagerIndicator @JvmOverloads constructor(
         }
 
     /**
-     * Adding 0xFF in the top byte makes the colour fully opaque. The Int wraps negative, as ARGB
-     * ints do.
+     * The top byte 0xFF makes the colour fully opaque. The Int wraps negative, as ARGB ints do.
      */
-    var activeColor = 0x000000 + 0x0FF * 0x1000000
-    var inactiveColor = 0x0C0C0C0 + 0x0FF * 0x1000000
+    var activeColor = Color.BLACK
+    var inactiveColor = 0xFFC0C0C0.toInt()
     /**
      * This is 4dp converted to pixels for this display's density.
      */

@@ -1,6 +1,7 @@
 package com.belvadex.sportxp.app.home.navdrawer
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.RecyclerView
@@ -122,7 +123,7 @@ class NavDrawerAdapter(context: Context, listener: OnNavItemClickListner?) : Rec
         menuHolder.labelText.text = menuItem.label
         // A white placeholder replaces any icon left from a recycled holder while the new one
         // loads.
-        menuHolder.iconImage.setImageDrawable(ColorDrawable(0xFFFFFFFF.toInt()))
+        menuHolder.iconImage.setImageDrawable(ColorDrawable(Color.WHITE))
 
         if (menuItem.icon != null) {
             menuHolder.iconImage.visibility = View.VISIBLE
