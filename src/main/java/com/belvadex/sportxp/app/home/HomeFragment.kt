@@ -242,9 +242,9 @@ class HomeFragment : SXBaseMvpFragment<HomeContract.HomeView, HomeContract.HomeP
     }
 
     private fun onEntityClick(entity: Entity, models: List<Any?>) {
-        val _uri = entity.getUri()
-        if (_uri != null && !_uri.isBlank()) {
-            val uri = Uri.parse(_uri)
+        val uriString = entity.getUri()
+        if (uriString != null && !uriString.isBlank()) {
+            val uri = Uri.parse(uriString)
             if ("sportxp" == uri.scheme) {
                 val pathSegments: List<String> = uri.pathSegments
                 when (uri.getHost()) {

@@ -176,14 +176,14 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
         if (!menu.uri.isNullOrEmpty()) {
             val uri = Uri.parse(menu.uri)
             if (uri.scheme.equals("sportxp")) {
-                val modelId2 = uri.pathSegments
+                val pathSegments = uri.pathSegments
                 when (uri.host) {
                     "matches" -> {
-                        val matchId = modelId2.last()
+                        val matchId = pathSegments.last()
                         MatchActivity.show(this, Match().apply { this._id = matchId })
                     }
                     "news" -> {
-                        val articleId = modelId2.last()
+                        val articleId = pathSegments.last()
                         if (CurrentUser.getUser() == null) {
                             showDialogLogin()
                         } else {
@@ -191,7 +191,7 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
                         }
                     }
                     "gallery" -> {
-                        val galleryId = modelId2.last()
+                        val galleryId = pathSegments.last()
                         if (CurrentUser.getUser() == null) {
                             showDialogLogin()
                         } else {
@@ -265,21 +265,21 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
                         if (CurrentUser.getUser() == null) {
                             showDialogLogin()
                         } else {
-                            VideoActivity.show(this, modelId2.last())
+                            VideoActivity.show(this, pathSegments.last())
                         }
                     }
                     "instantwincontests" -> {
                         if (CurrentUser.getUser() == null) {
                             showDialogLogin()
                         } else {
-                            InstantWinActivity.showModal(this, InstantWinContest(modelId2.last(), null, null, null, null, null, null, null, null))
+                            InstantWinActivity.showModal(this, InstantWinContest(pathSegments.last(), null, null, null, null, null, null, null, null))
                         }
                     }
                     "surveycampaigns" -> {
                         if (CurrentUser.getUser() == null) {
                             showDialogLogin()
                         } else {
-                            SurveyActivity.show(this, SurveyCampaign(modelId2.last(), "", "", "", "", -1, false,
+                            SurveyActivity.show(this, SurveyCampaign(pathSegments.last(), "", "", "", "", -1, false,
                                     Date(), Date(), Date(), mutableListOf<SurveyQuestion>(), AddOns(null, null)))
                         }
                     }
@@ -287,7 +287,7 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
                         if (CurrentUser.getUser() == null) {
                             showDialogLogin()
                         } else {
-                            val sessionId = modelId2.last()
+                            val sessionId = pathSegments.last()
                             AskActivity.show(this, sessionId)
                         }
                     }
@@ -335,12 +335,12 @@ class MainActivity : SXBaseMvpActivity<MainContract.MainView, MainContract.MainP
         if (findViewById<ExtDrawerLayout>(R.id.navDrawerLayout).isDrawerOpen(Gravity.END)) {
             findViewById<ExtDrawerLayout>(R.id.navDrawerLayout).closeDrawer(Gravity.END)
         } else {
-            val fragmentByTag = supportFragmentManager.findFragmentById(R.id.container)
-            if (fragmentByTag is OnBackPressedListener) {
-                if (fragmentByTag.onBackPressed()) {
+            val currentFragment = supportFragmentManager.findFragmentById(R.id.container)
+            if (currentFragment is OnBackPressedListener) {
+                if (currentFragment.onBackPressed()) {
                     super.onBackPressed()
                 }
-            } else if (fragmentByTag is HomeFragment) {
+            } else if (currentFragment is HomeFragment) {
                 super.onBackPressed()
             } else {
                 val fm = supportFragmentManager

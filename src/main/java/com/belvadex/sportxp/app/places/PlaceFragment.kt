@@ -50,12 +50,12 @@ class PlaceFragment : BaseFragment(), OnMapReadyCallback {
         placeGoogleMapView.isEnabled = false
         // Exact, case-sensitive match: only "fanclub" gets its own icon, and every other category
         // shows the store icon.
-        val marker = if (place.category.equals("fanclub", ignoreCase = false)) {
+        val markerIcon = if (place.category.equals("fanclub", ignoreCase = false)) {
             R.drawable.fanclub
         } else {
             R.drawable.store
         }
-        placeName.setCompoundDrawablesWithIntrinsicBounds(marker, 0, 0, 0)
+        placeName.setCompoundDrawablesWithIntrinsicBounds(markerIcon, 0, 0, 0)
         placeName.text = place.label
         placeAddress.text = place.address
         placePhone.text = place.phone
@@ -140,8 +140,8 @@ class PlaceFragment : BaseFragment(), OnMapReadyCallback {
      * moved.
      */
     override fun onMapReady(googleMap: GoogleMap) {
-        val gMap = googleMap.uiSettings
-        gMap?.let {
+        val uiSettings = googleMap.uiSettings
+        uiSettings?.let {
             it.isZoomGesturesEnabled = false
             it.isScrollGesturesEnabled = false
             it.isAllGesturesEnabled = false

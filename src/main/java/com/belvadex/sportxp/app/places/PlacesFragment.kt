@@ -426,11 +426,11 @@ class PlacesFragment : SXBaseMvpFragment<PlacesContract.PlacesView, PlacesContra
     class PlaceViewHolder(itemView: View) : FlowAdapter.FlowViewHolder<Place>(itemView) {
 
         override fun bind(t: Place) {
-            val iconName = when (t.category) {
+            val icon = when (t.category) {
                 "fanclub" -> R.drawable.fanclub
                 else -> R.drawable.store
             }
-            itemView.findViewById<ImageView>(R.id.placeIcon).setImageResource(iconName)
+            itemView.findViewById<ImageView>(R.id.placeIcon).setImageResource(icon)
             itemView.findViewById<TextView>(R.id.placeName).text = t.label
             itemView.findViewById<TextView>(R.id.placeAddress).text = t.address
         }

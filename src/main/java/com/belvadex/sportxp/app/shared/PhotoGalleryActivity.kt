@@ -58,8 +58,8 @@ class PhotoGalleryActivity : SXBaseMvpActivity<PhotoListView, GalleryListPresent
 
   private val photosAdapter: PhotosAdapter by lazy {
     val manager = Glide.with(this)
-    val adapter = PhotosAdapter(manager, { it, index ->
-      showMedia(it, index)
+    val adapter = PhotosAdapter(manager, { gallery, index ->
+      showMedia(gallery, index)
     })
 
     adapter

@@ -34,9 +34,9 @@ class PhotosAdapter(
       holder.bind(gallery!!.children[position], glideRequestManager)
     } else if (holder is PhotoViewHolder) {
       // Photo rows are shifted by one because the cover takes position 0.
-      val photoGallery = gallery!!.children[position - 1]
-      holder.bind(photoGallery, glideRequestManager)
-      holder.itemView.setOnClickListener { onGalleryClick(gallery!!, gallery!!.children.indexOf(photoGallery)) }
+      val photo = gallery!!.children[position - 1]
+      holder.bind(photo, glideRequestManager)
+      holder.itemView.setOnClickListener { onGalleryClick(gallery!!, gallery!!.children.indexOf(photo)) }
     }
   }
 

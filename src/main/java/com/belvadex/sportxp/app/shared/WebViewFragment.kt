@@ -84,8 +84,8 @@ class WebViewFragment : BaseFragment() {
                 // window opened by script, not by a tapped link, has none and opens nothing.
                 // Returning false tells the WebView that no window was created, so resultMsg is
                 // never sent.
-                val href = view.hitTestResult
-                IntentUtils.openLink(view.context, href.extra)
+                val hitTestResult = view.hitTestResult
+                IntentUtils.openLink(view.context, hitTestResult.extra)
                 return false
             }
             override fun onProgressChanged(view: WebView, newProgress: Int) {

@@ -152,7 +152,7 @@ class SocialWallFragment : SXBaseMvpFragment<SocialWallContract.SocialWallView, 
 
     private fun loadData(refresh: Boolean) {
         // currentTab is one of the SocialWallOrder indexes.
-        val s = SocialWallOrder.providers[currentTab]
-        mvpPresenter.socialWall(s, refresh)
+        val provider = SocialWallOrder.providers[currentTab]
+        mvpPresenter.socialWall(provider, refresh)
     }
 }

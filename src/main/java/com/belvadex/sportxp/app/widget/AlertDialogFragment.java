@@ -212,8 +212,8 @@ public class AlertDialogFragment extends DialogFragment {
 		/**
 		 * Stores the negative button label. Leaving it unset gives the single-button layout.
 		 */
-		public Builder withNegative(String positive) {
-			args.putString(ARG_NEGATIVE, positive);
+		public Builder withNegative(String negative) {
+			args.putString(ARG_NEGATIVE, negative);
 			return this;
 		}
 

@@ -22,9 +22,9 @@ public class AlertDialogFragment_ViewBinding implements Unbinder {
   /**
    * Held only so unbind can remove the negative button's click listener.
    */
-  private View view2131361956;
+  private View negativeButtonView;
 
-  private View view2131361957;
+  private View positiveButtonView;
 
   @UiThread
   public AlertDialogFragment_ViewBinding(final AlertDialogFragment target, View source) {
@@ -35,7 +35,7 @@ public class AlertDialogFragment_ViewBinding implements Unbinder {
     target.dialogMessageText = Utils.findRequiredViewAsType(source, R.id.dialogMessageText, "field 'dialogMessageText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.dialogNegativeButton, "field 'dialogNegativeButton' and method 'onNegativeClick'");
     target.dialogNegativeButton = Utils.castView(view, R.id.dialogNegativeButton, "field 'dialogNegativeButton'", TextView.class);
-    view2131361956 = view;
+    negativeButtonView = view;
     // The debounced listener lets a quick double tap reach the handler only once, so the host is
     // not notified twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class AlertDialogFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.dialogPositiveButton, "field 'dialogPositiveButton' and method 'onPositiveClick'");
     target.dialogPositiveButton = Utils.castView(view, R.id.dialogPositiveButton, "field 'dialogPositiveButton'", Button.class);
-    view2131361957 = view;
+    positiveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -68,9 +68,9 @@ public class AlertDialogFragment_ViewBinding implements Unbinder {
     target.dialogPositiveButton = null;
 
     // Removing the listeners stops the views from keeping the fragment referenced after unbinding.
-    view2131361956.setOnClickListener(null);
-    view2131361956 = null;
-    view2131361957.setOnClickListener(null);
-    view2131361957 = null;
+    negativeButtonView.setOnClickListener(null);
+    negativeButtonView = null;
+    positiveButtonView.setOnClickListener(null);
+    positiveButtonView = null;
   }
 }

@@ -61,8 +61,8 @@ class MediaView : RelativeLayout {
 
         homeGalleryRecyclerView.setHasFixedSize(true)
         // The dimension is in pixels and toInt truncates it, e.g. 16.5 becomes 16.
-        val itemDecoration = context.resources.getDimension(R.dimen.spacing_normal)
-        homeGalleryRecyclerView.addItemDecoration(GridSpacingItemDecoration(itemDecoration.toInt(), true))
+        val spacing = context.resources.getDimension(R.dimen.spacing_normal)
+        homeGalleryRecyclerView.addItemDecoration(GridSpacingItemDecoration(spacing.toInt(), true))
         // Two galleries per row.
         homeGalleryRecyclerView.layoutManager = GridLayoutManager(context, 2)
         homeGalleryRecyclerView.adapter = mediaAdapter
