@@ -79,8 +79,7 @@ fun EditText.setupClearButtonWithAction(cancelResId: Int) {
  * from this parent.
  */
 fun ViewGroup.inflate(layoutId: Int, attachToRoot: Boolean = false): View{
-    val view = LayoutInflater.from(context).inflate(layoutId, this, attachToRoot)
-    return view
+    return LayoutInflater.from(context).inflate(layoutId, this, attachToRoot)
 }
 
 

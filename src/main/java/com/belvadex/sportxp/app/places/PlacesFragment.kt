@@ -244,14 +244,13 @@ class PlacesFragment : SXBaseMvpFragment<PlacesContract.PlacesView, PlacesContra
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Some keyboards send a raw Enter key instead of an IME action. Checking ACTION_UP
                 // handles each press once.
-                val handled = if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || event?.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                return if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || event?.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                     onSearch((v as EditText).getTextString())
                     true
                 }
                 else {
                     false
                 }
-                return handled
             }
         })
 

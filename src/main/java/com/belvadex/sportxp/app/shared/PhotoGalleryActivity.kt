@@ -15,7 +15,6 @@ import com.belvadex.sportxp.app.media.photos.PhotosContract.GalleryListPresenter
 import com.belvadex.sportxp.app.media.photos.PhotosContract.PhotoListView
 import com.belvadex.sportxp.model.Gallery
 import kotlinx.android.synthetic.main.activity_gallery.*
-import java.io.Serializable
 
 /**
  * Opened either with a full Gallery plus title or with only a gallery id; the id path fetches the
@@ -30,7 +29,7 @@ class PhotoGalleryActivity : SXBaseMvpActivity<PhotoListView, GalleryListPresent
 
     fun show(context: Context, gallery: Gallery, title: String) {
       val intent = Intent(context, PhotoGalleryActivity::class.java)
-      intent.putExtra(EXTRA_GALLERY, gallery as Serializable)
+      intent.putExtra(EXTRA_GALLERY, gallery)
       intent.putExtra(EXTRA_TITLE, title)
       context.startActivity(intent)
     }
@@ -57,12 +56,9 @@ class PhotoGalleryActivity : SXBaseMvpActivity<PhotoListView, GalleryListPresent
   }
 
   private val photosAdapter: PhotosAdapter by lazy {
-    val manager = Glide.with(this)
-    val adapter = PhotosAdapter(manager, { gallery, index ->
+    PhotosAdapter(Glide.with(this), { gallery, index ->
       showMedia(gallery, index)
     })
-
-    adapter
   }
 
   override fun createPresenter(): GalleryListPresenter {

@@ -23,11 +23,10 @@ class PhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     // Uses the thumbnail when present and falls back to the full-size url.
     val photoUrl = media.thumbnail ?: media.url
 
-    val builder = glideRequestManager
+    glideRequestManager
             .load(photoUrl)
             .placeholder(R.drawable.media_placeholder)
             .animate(android.R.anim.fade_in)
-
-    builder.into(photoImage)
+            .into(photoImage)
   }
 }

@@ -15,7 +15,6 @@ import com.belvadex.sportxp.app.base.SXBaseMvpActivity
 import com.belvadex.sportxp.app.media.photos.PhotosContract
 import com.belvadex.sportxp.app.media.videos.VideoActivity
 import com.belvadex.sportxp.model.Gallery
-import java.io.Serializable
 
 /**
  * Displays a list of videos belonging to a specific gallery
@@ -27,7 +26,7 @@ class VideoGalleryActivity : SXBaseMvpActivity<PhotosContract.PhotoListView, Pho
 
     fun show(context: Context, gallery: Gallery, title: String) {
       val intent = Intent(context, VideoGalleryActivity::class.java)
-      intent.putExtra(EXTRA_GALLERY, gallery as Serializable)
+      intent.putExtra(EXTRA_GALLERY, gallery)
       intent.putExtra(EXTRA_TITLE, title)
       context.startActivity(intent)
     }

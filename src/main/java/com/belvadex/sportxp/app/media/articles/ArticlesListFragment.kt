@@ -89,9 +89,9 @@ class ArticlesListFragment : ListFragment<ArticlesListContract.ArticlesListView,
         // Drives both the swipe-refresh spinner and the full-screen loader.
         swipeRefresh.isRefreshing = show
         if (show) {
-            (view!!.findViewById(R.id.loaderView) as LoaderView).show()
+            view!!.findViewById<LoaderView>(R.id.loaderView).show()
         } else {
-            (view!!.findViewById(R.id.loaderView) as LoaderView).hide()
+            view!!.findViewById<LoaderView>(R.id.loaderView).hide()
         }
     }
 

@@ -79,8 +79,8 @@ public class PhotosCarouselActivity extends SXBaseActivity {
 
     @Override
     protected void onViewCreated(@Nullable Bundle savedInstanceState) {
-        galleryViewPager = (ExViewPager) findViewById(R.id.galleryViewPager);
-        galleryPageIndicator = (SliderPageIndicator) findViewById(R.id.galleryPageIndicator);
+        galleryViewPager = findViewById(R.id.galleryViewPager);
+        galleryPageIndicator = findViewById(R.id.galleryPageIndicator);
         findViewById(R.id.galleryShare).setOnClickListener(view -> onShareClick());
 
         if(galleryAdapter == null)

@@ -43,8 +43,8 @@ class GalleryListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             var url = if (gallery.children[0].url != null) gallery.children[0].url else gallery.children[0].thumbnail
             if (gallery.isVideoGallery())
                 url = gallery.children[0].thumbnail
-            val requestBuilder = glideRequestManager.load(url).placeholder(R.drawable.media_placeholder).animate(android.R.anim.fade_in)
-            requestBuilder.into(galleryImage)
+            glideRequestManager.load(url).placeholder(R.drawable.media_placeholder).animate(android.R.anim.fade_in)
+                    .into(galleryImage)
         } else
             Glide.clear(galleryImage)
         if (gallery.isVideoGallery())
