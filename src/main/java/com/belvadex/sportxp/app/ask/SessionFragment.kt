@@ -41,7 +41,7 @@ class SessionFragment : SXBaseMvpFragment<AskView, AskPresenter>(), AskView {
             = null
 
     override fun createPresenter(): AskPresenter
-        = AskPresenter(SXApplication.Companion.sportClient)
+        = AskPresenter(SXApplication.sportClient)
 
     override fun getLayoutId(): Int
         = R.layout.fragment_ask_session

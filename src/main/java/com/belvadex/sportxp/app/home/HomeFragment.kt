@@ -262,9 +262,9 @@ class HomeFragment : SXBaseMvpFragment<HomeContract.HomeView, HomeContract.HomeP
                             }
                             val accessToken = SXApplication.tokenProvider.accessToken
                             deepLinkURL = if (deepLinkURL.contains("?")) {
-                                java.lang.String.format("%s&accessToken=%s", deepLinkURL, accessToken ?: "")
+                                String.format("%s&accessToken=%s", deepLinkURL, accessToken ?: "")
                             } else {
-                                java.lang.String.format("%s?accessToken=%s", deepLinkURL, accessToken ?: "")
+                                String.format("%s?accessToken=%s", deepLinkURL, accessToken ?: "")
                             }
                         }
                         if (external) {

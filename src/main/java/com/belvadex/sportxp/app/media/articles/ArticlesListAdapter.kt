@@ -14,10 +14,7 @@ class ArticlesListAdapter(
 ) : RecyclerView.Adapter<ArticleListViewHolder>() {
 
 
-    private val items: ArrayList<Article>
-    init {
-        items = ArrayList()
-    }
+    private val items = ArrayList<Article>()
 
 
     /**
