@@ -1,1 +1,0 @@
-package com.belvadex.sportxp.app.widget
