@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.belvadex.sportxp.extensions
 
 import android.content.Context
