@@ -81,7 +81,7 @@ public class Row implements Serializable{
         fillModels();
     }
 
-    public int getChildCound(){
+    public int getChildCount(){
         return getChildren().length;
     }
 

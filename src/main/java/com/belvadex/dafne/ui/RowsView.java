@@ -62,7 +62,7 @@ public class RowsView extends RecyclerView {
                 Row row = rowsAdapter.getRowAtPosition(position);
                 if (row != null && row.isSplit()) {
                     return
-                          gridLayoutManager.getSpanCount() / row.getChildCound();
+                          gridLayoutManager.getSpanCount() / row.getChildCount();
                 } else {
                     return gridLayoutManager.getSpanCount();
                 }
@@ -107,7 +107,7 @@ public class RowsView extends RecyclerView {
             for (Row row : rows) {
                 int count = 1;
                 if (row.isSplit()) {
-                    count = row.getChildCound();
+                    count = row.getChildCount();
                 }
 
                 if (count > 0 && spanCount % count != 0) {
@@ -246,7 +246,7 @@ public class RowsView extends RecyclerView {
          */
         void setRow(Row row, int index) {
             this.row = row;
-            sliderPageIndicator.setDotCount(row.getChildCound());
+            sliderPageIndicator.setDotCount(row.getChildCount());
             if (onPageIndicatorBuilderListener != null) {
                 IndicatorBuilder indicatorBuilder = new IndicatorBuilder();
                 onPageIndicatorBuilderListener.onPageIndicatorBuild(row, index, indicatorBuilder);
@@ -347,7 +347,7 @@ public class RowsView extends RecyclerView {
             int count = 0;
             for (Row row : rows) {
                 if (row.isSplit()) {
-                    count += row.getChildCound();
+                    count += row.getChildCount();
                 } else {
                     count += 1;
                 }
@@ -391,7 +391,7 @@ public class RowsView extends RecyclerView {
             for (Row row : rows) {
                 previousSize = 1;
                 if (row.isSplit()) {
-                    previousSize = row.getChildCound();
+                    previousSize = row.getChildCount();
                 }
 
                 if (requiredPosition < previousSize) {
@@ -411,7 +411,7 @@ public class RowsView extends RecyclerView {
             for (Row row : rows) {
                 previousSize = 1;
                 if (row.isSplit()) {
-                    previousSize = row.getChildCound();
+                    previousSize = row.getChildCount();
                 }
 
                 if (position < previousSize) {

@@ -82,7 +82,7 @@ public interface AtlasService {
      */
     @FormUrlEncoded
     @POST("password/restoreInit")
-    Call<AtlasAPIResponse<AtlasAPIResponse>> restorePassword(@Field("username") String useraname);
+    Call<AtlasAPIResponse<AtlasAPIResponse>> restorePassword(@Field("username") String username);
 
 
 
