@@ -328,10 +328,10 @@ public class RowsView extends RecyclerView {
          */
         private int getSliderIndex(Row row) {
             int index = 0;
-            for (Row row1 : rows) {
-                if (row1 == row) {
+            for (Row other : rows) {
+                if (other == row) {
                     return index;
-                } else if (row1.isSlider()) {
+                } else if (other.isSlider()) {
                     index++;
                 }
             }
@@ -365,8 +365,8 @@ public class RowsView extends RecyclerView {
                 if (row.isSlider() || row.isSliderWithControls()) {
                     viewType = VIEW_TYPE_SLIDER;
                 } else {
-                    RowItem rowAtPosition = getRowItemAtPosition(position);
-                    Class modelClass = rowAtPosition.getModel().getClass();
+                    RowItem rowItem = getRowItemAtPosition(position);
+                    Class modelClass = rowItem.getModel().getClass();
                     Integer layoutId = classLayoutMap.get(modelClass);
                     if (layoutId == null) {
                         throw new IllegalStateException("Cannot find layout for "
@@ -387,17 +387,17 @@ public class RowsView extends RecyclerView {
          * returns its third child.
          */
         private RowItem getRowItemAtPosition(int requiredPosition) {
-            int previousSize = 0;
+            int rowSize = 0;
             for (Row row : rows) {
-                previousSize = 1;
+                rowSize = 1;
                 if (row.isSplit()) {
-                    previousSize = row.getChildCount();
+                    rowSize = row.getChildCount();
                 }
 
-                if (requiredPosition < previousSize) {
+                if (requiredPosition < rowSize) {
                     return row.getChildren()[requiredPosition];
                 } else {
-                    requiredPosition -= previousSize;
+                    requiredPosition -= rowSize;
                 }
             }
             return null;
@@ -407,17 +407,17 @@ public class RowsView extends RecyclerView {
          * Same walk as above; returns null past the last position.
          */
         private Row getRowAtPosition(int position) {
-            int previousSize = 0;
+            int rowSize = 0;
             for (Row row : rows) {
-                previousSize = 1;
+                rowSize = 1;
                 if (row.isSplit()) {
-                    previousSize = row.getChildCount();
+                    rowSize = row.getChildCount();
                 }
 
-                if (position < previousSize) {
+                if (position < rowSize) {
                     return row;
                 } else {
-                    position -= previousSize;
+                    position -= rowSize;
                 }
             }
             return null;

@@ -488,14 +488,14 @@ public abstract class AtlasRestApiClient<S> {
 
 		serviceAtlas.signin(email, password).enqueue(new AtlasApiCallback<SignInResponse>() {
 			@Override
-			public void onResult(SignInResponse response, Throwable error, Response<AtlasAPIResponse<SignInResponse>> response1) {
-				if (response != null) {
+			public void onResult(SignInResponse data, Throwable error, Response<AtlasAPIResponse<SignInResponse>> response) {
+				if (data != null) {
 					// Tokens are stored before the callback runs, so calls made from the callback
 					// are already authenticated.
-					tokenProvider.setRefreshToken(response.refreshToken);
-					tokenProvider.setAccessToken(response.accessToken);
+					tokenProvider.setRefreshToken(data.refreshToken);
+					tokenProvider.setAccessToken(data.accessToken);
 				}
-				callback.onResult(response, error, response1);
+				callback.onResult(data, error, response);
 			}
 		});
 	}
@@ -503,17 +503,17 @@ public abstract class AtlasRestApiClient<S> {
 	public void setPush(@Nullable final Boolean flag, @NonNull String token, @NonNull final AtlasApiCallback<PushResponse> callback) {
 		serviceAtlas.setPush(flag, token, token).enqueue(new AtlasApiCallback<PushResponse>() {
 			@Override
-			public void onResult(PushResponse response, Throwable error, Response<AtlasAPIResponse<PushResponse>> response1) {
+			public void onResult(PushResponse data, Throwable error, Response<AtlasAPIResponse<PushResponse>> response) {
 				// On success pushActive takes the requested value; on failure it is set to the
 				// opposite. A null flag leaves it unchanged.
 				if (flag != null) {
-					if (response != null)
+					if (data != null)
 						pushActive = flag;
 					else
 						pushActive = !flag;
 				}
 
-				callback.onResult(response, error, response1);
+				callback.onResult(data, error, response);
 			}
 		});
 	}
@@ -535,12 +535,12 @@ public abstract class AtlasRestApiClient<S> {
 
 		serviceAtlas.signinWithFacebook(token).enqueue(new AtlasApiCallback<SignInResponse>() {
 			@Override
-			public void onResult(SignInResponse response, Throwable error, Response<AtlasAPIResponse<SignInResponse>> response1) {
-				if (response != null) {
-					tokenProvider.setRefreshToken(response.refreshToken);
-					tokenProvider.setAccessToken(response.accessToken);
+			public void onResult(SignInResponse data, Throwable error, Response<AtlasAPIResponse<SignInResponse>> response) {
+				if (data != null) {
+					tokenProvider.setRefreshToken(data.refreshToken);
+					tokenProvider.setAccessToken(data.accessToken);
 				}
-				callback.onResult(response, error, response1);
+				callback.onResult(data, error, response);
 			}
 		});
 	}
@@ -565,12 +565,12 @@ public abstract class AtlasRestApiClient<S> {
 				agreeNewsletter
 		).enqueue(new AtlasApiCallback<SignInResponse>() {
 			@Override
-			public void onResult(SignInResponse response, Throwable error, Response<AtlasAPIResponse<SignInResponse>> response1) {
-				if (response != null) {
-					tokenProvider.setRefreshToken(response.refreshToken);
-					tokenProvider.setAccessToken(response.accessToken);
+			public void onResult(SignInResponse data, Throwable error, Response<AtlasAPIResponse<SignInResponse>> response) {
+				if (data != null) {
+					tokenProvider.setRefreshToken(data.refreshToken);
+					tokenProvider.setAccessToken(data.accessToken);
 				}
-				callback.onResult(response, error, response1);
+				callback.onResult(data, error, response);
 			}
 		});
 	}
@@ -606,12 +606,12 @@ public abstract class AtlasRestApiClient<S> {
 
 		serviceAtlas.signup(createMultipart(newUser, avatarFile).build()).enqueue(new AtlasApiCallback<SignupResponse>() {
 			@Override
-			public void onResult(SignupResponse response, Throwable error, Response<AtlasAPIResponse<SignupResponse>> response1) {
-				if (response != null) {
-					tokenProvider.setRefreshToken(response.refreshToken);
-					tokenProvider.setAccessToken(response.accessToken);
+			public void onResult(SignupResponse data, Throwable error, Response<AtlasAPIResponse<SignupResponse>> response) {
+				if (data != null) {
+					tokenProvider.setRefreshToken(data.refreshToken);
+					tokenProvider.setAccessToken(data.accessToken);
 				}
-				callback.onResult(response, error, response1);
+				callback.onResult(data, error, response);
 			}
 		});
 	}

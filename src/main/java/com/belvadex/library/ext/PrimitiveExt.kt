@@ -7,5 +7,5 @@ object PrimitiveExt {
     /**
      * Converts a dp value to pixels with the system display density.
      */
-    fun toDp(value: Int): Float = value * Resources.getSystem().displayMetrics.density
+    fun dpToPx(value: Int): Float = value * Resources.getSystem().displayMetrics.density
 }

@@ -29,13 +29,13 @@ object BottomNavigationViewHelper {
 
                     // textSize is in pixels, and setTextSize unit 0 is pixels too. The large label
                     // is given the small label's size, so the label does not grow when selected.
-                    val shiftAmount = smallLabel?.textSize
+                    val smallLabelSize = smallLabel?.textSize
 
                     setField(item::class.java, item, "mShiftAmount", 0)
                     setField(item::class.java, item, "mScaleDownFactor", 1)
                     setField(item::class.java, item, "mScaleUpFactor", 1)
 
-                    largeLabel?.setTextSize(0, shiftAmount ?: 0F)
+                    largeLabel?.setTextSize(0, smallLabelSize ?: 0F)
 
                     // Rebuilds the menu so the changed fields take effect.
                     menuView.updateMenuView()

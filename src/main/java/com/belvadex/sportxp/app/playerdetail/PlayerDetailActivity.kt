@@ -311,8 +311,8 @@ class PlayerDetailActivity : SXBaseMvpActivity<PlayerDetailContract.PlayerDetail
 
   // Scrolls the coordinator layout down, then after a short pause scrolls it back
   private val coordinatorAnimator: ValueAnimator by lazy {
-    // The scroll offset runs from 0 to PrimitiveExt.toDp(160).
-    ValueAnimator.ofInt(0, PrimitiveExt.toDp(160).toInt()).also {
+    // The scroll offset runs from 0 to PrimitiveExt.dpToPx(160).
+    ValueAnimator.ofInt(0, PrimitiveExt.dpToPx(160).toInt()).also {
       it.duration = 450
       it.interpolator = AccelerateInterpolator()
       it.addUpdateListener {

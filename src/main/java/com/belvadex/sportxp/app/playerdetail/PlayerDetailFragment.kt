@@ -56,9 +56,9 @@ class PlayerDetailFragment : SXBaseMvpFragment<PlayerDetailContract.PlayerDetail
 
     // Scrolls the coordinator down, waits, then scrolls it back once
     internal val coordinatorAnimator: ValueAnimator by lazy {
-        // Animates the coordinator's scroll offset from 0 to PrimitiveExt.toDp(160) truncated to
+        // Animates the coordinator's scroll offset from 0 to PrimitiveExt.dpToPx(160) truncated to
         // Int.
-        ValueAnimator.ofInt(0, PrimitiveExt.toDp(160).toInt()).apply {
+        ValueAnimator.ofInt(0, PrimitiveExt.dpToPx(160).toInt()).apply {
             duration = 450L
             interpolator = AccelerateInterpolator()
             addUpdateListener { anim ->
