@@ -41,7 +41,7 @@ public class RowDeserializer implements JsonDeserializer<Row> {
                         for(RowItem ri:resultado.getChildren()){
                             // For example, a row ratio of 0.5 with 3 children gives each child
                             // 1.5.
-                            ri.setRatio((resultado.getRatio() * resultado.getChildCount()) * 1.0f);
+                            ri.setRatio(resultado.getRatio() * resultado.getChildCount());
                         }
                     }
                 }

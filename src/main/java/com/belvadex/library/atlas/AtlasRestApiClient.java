@@ -294,8 +294,7 @@ public abstract class AtlasRestApiClient<S> {
 					boolean refresh = true;
 
 					if (!tokenProvider.isExpired()) {
-						String token = accessToken;
-						setRequestHeaders(builder, token);
+						setRequestHeaders(builder, accessToken);
 						response = chain.proceed(builder.build());
 						// Only a 401 triggers a refresh; every other status is returned unchanged.
 						refresh = response.code() == RESPONSE_UNAUTHORIZED_401;
@@ -331,8 +330,7 @@ public abstract class AtlasRestApiClient<S> {
 							else {
 								tokenProvider.setAccessToken(refreshResponse.body().data.accessToken);
 
-								String token = tokenProvider.getAccessToken();
-								setRequestHeaders(builder, token);
+								setRequestHeaders(builder, tokenProvider.getAccessToken());
 								response = chain.proceed(builder.build());
 							}
 						}

@@ -117,9 +117,7 @@ abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDial
 
     override fun onAlertDialogButtonClick(dialogFragment: AlertDialogFragment, requestCode: Int, button: Int) {
         if (requestCode == DIALOG_SIGNIN && button == 1) {
-            if (button == 1) {
-                SignInActivity.show(this, null, false)
-            }
+            SignInActivity.show(this, null, false)
         }  else if (requestCode == DIALOG_FEATURE_UPGRADE && button == 1) {
             IntentUtils.openPlayStore(this, false)
         } else if (notificationIntent != null && button == 1) {
@@ -455,14 +453,12 @@ abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDial
     }
     fun setNavBarColor(color: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.navigationBarColor = ContextCompat.getColor(this, color)
         }
     }
 
     fun setNavBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.navigationBarColor = ContextCompat.getColor(this, com.belvadex.sportxp.R.color.colorPrimaryDark)
         }
     }
