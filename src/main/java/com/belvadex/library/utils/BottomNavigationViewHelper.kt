@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.support.design.internal.BottomNavigationItemView
 import android.support.design.internal.BottomNavigationMenuView
 import android.support.design.widget.BottomNavigationView
+import android.util.TypedValue
 import android.widget.TextView
 
 object BottomNavigationViewHelper {
@@ -27,7 +28,7 @@ object BottomNavigationViewHelper {
                     val largeLabel = getField<TextView>(item::class.java, item, "mLargeLabel")
                     val smallLabel = getField<TextView>(item::class.java, item, "mSmallLabel")
 
-                    // textSize is in pixels, and setTextSize unit 0 is pixels too. The large label
+                    // textSize is in pixels, the unit setTextSize is given here. The large label
                     // is given the small label's size, so the label does not grow when selected.
                     val smallLabelSize = smallLabel?.textSize
 
@@ -35,7 +36,7 @@ object BottomNavigationViewHelper {
                     setField(item::class.java, item, "mScaleDownFactor", 1)
                     setField(item::class.java, item, "mScaleUpFactor", 1)
 
-                    largeLabel?.setTextSize(0, smallLabelSize ?: 0F)
+                    largeLabel?.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallLabelSize ?: 0F)
 
                     // Rebuilds the menu so the changed fields take effect.
                     menuView.updateMenuView()

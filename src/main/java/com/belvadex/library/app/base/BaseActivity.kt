@@ -116,11 +116,11 @@ abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDial
     protected abstract fun onViewCreated(savedInstanceState: Bundle?)
 
     override fun onAlertDialogButtonClick(dialogFragment: AlertDialogFragment, requestCode: Int, button: Int) {
-        if (requestCode == DIALOG_SIGNIN && button == 1) {
+        if (requestCode == DIALOG_SIGNIN && button == AlertDialogFragment.DIALOG_POSITIVE_BUTTON) {
             SignInActivity.show(this, null, false)
-        }  else if (requestCode == DIALOG_FEATURE_UPGRADE && button == 1) {
+        }  else if (requestCode == DIALOG_FEATURE_UPGRADE && button == AlertDialogFragment.DIALOG_POSITIVE_BUTTON) {
             IntentUtils.openPlayStore(this, false)
-        } else if (notificationIntent != null && button == 1) {
+        } else if (notificationIntent != null && button == AlertDialogFragment.DIALOG_POSITIVE_BUTTON) {
             notificationIntent = null
             when (requestCode) {
                 DIALOG_NOTIFICATION_INSTANT -> {
@@ -189,7 +189,7 @@ abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDial
 
                     if (webViewIsExternal) {
                         try {
-                            val viewIntent = Intent("android.intent.action.VIEW", Uri.parse(webViewUrl))
+                            val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(webViewUrl))
                             startActivity(viewIntent)
                         } catch (e: Throwable) {
                             e.printStackTrace()
@@ -246,14 +246,14 @@ abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDial
                 }
                 DIALOG_NOTIFICATION_DEEPLINK -> {
                     try {
-                        val viewIntent = Intent("android.intent.action.VIEW", Uri.parse(deepLinkUrl))
+                        val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(deepLinkUrl))
                         startActivity(viewIntent)
 
                     } catch (e: Throwable) {
                         e.printStackTrace()
 
                         try {
-                            val viewIntent = Intent("android.intent.action.VIEW", Uri.parse(deepLinkFallback))
+                            val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(deepLinkFallback))
                             startActivity(viewIntent)
                         } catch (e: Throwable) {
                             e.printStackTrace()

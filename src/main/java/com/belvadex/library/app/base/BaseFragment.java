@@ -143,12 +143,11 @@ public abstract class BaseFragment extends Fragment implements AlertDialogFragme
      */
     @Override
     public void onAlertDialogButtonClick(AlertDialogFragment alertDialogFragment, int requestCode, int buttonId) {
-        // buttonId 1 is the positive button
-        if (requestCode == DIALOG_SIGNIN && buttonId == 1) {
+        if (requestCode == DIALOG_SIGNIN && buttonId == AlertDialogFragment.DIALOG_POSITIVE_BUTTON) {
             SignInActivity.Companion.show(getActivity(), null, false);
-        } else if (requestCode == DIALOG_MEMBERSHIP && buttonId == 1) {
+        } else if (requestCode == DIALOG_MEMBERSHIP && buttonId == AlertDialogFragment.DIALOG_POSITIVE_BUTTON) {
             Toast.makeText(getContext(), "TODO: SHOW MEMBERSHIP", Toast.LENGTH_SHORT).show();
-        } else if (requestCode == DIALOG_FEATURE_UPGRADE && buttonId == 1) {
+        } else if (requestCode == DIALOG_FEATURE_UPGRADE && buttonId == AlertDialogFragment.DIALOG_POSITIVE_BUTTON) {
             IntentUtils.openPlayStore(getContext(), false);
         }
     }
