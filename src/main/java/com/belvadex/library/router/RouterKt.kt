@@ -1,1 +1,0 @@
-package com.belvadex.library.router
