@@ -11,13 +11,13 @@ import com.belvadex.dafne.ui.AspectRatioView
 import com.belvadex.dafne.ui.RowsView
 import com.belvadex.library.utils.DateUtils
 import com.belvadex.sportxp.model.Article
-import com.belvadex.sportxp.venezia.R
+import com.belvadex.sportxp.R
 
 class ArticleBlocksViewHolder(itemView: AspectRatioView) : RowsView.RowItemViewHolder<Article>(itemView) {
     @BindView(R.id.articleImage)
     lateinit var articleImage: ImageView
 
-    @BindView(com.belvadex.sportxp.R.id.articleLabel)
+    @BindView(R.id.articleLabel)
     lateinit var articleLabel: TextView
 
     @BindView(R.id.articleDate)
@@ -34,7 +34,7 @@ class ArticleBlocksViewHolder(itemView: AspectRatioView) : RowsView.RowItemViewH
     override fun bind(article: Article?, items: List<Article>?) {
         Glide.with(itemView.context)
                 .load(article?.featuredImage?.url)
-                .placeholder(com.belvadex.sportxp.R.drawable.news_placeholder)
+                .placeholder(R.drawable.news_placeholder)
                 .animate(android.R.anim.fade_in)
                 .into(articleImage)
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.belvadex.sportxp.venezia.R;
+import com.belvadex.sportxp.R;
 
 /**
  * Fills the holder's view fields from the row layout and clears them again on unbind.
@@ -21,9 +21,7 @@ public final class ArticleBlocksViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.articleImage = Utils.findRequiredViewAsType(source, R.id.articleImage, "field 'articleImage'", ImageView.class);
-    // Unlike the other two lookups, this id is read from com.belvadex.sportxp.R, not from the
-    // imported R class.
-    target.articleLabel = Utils.findRequiredViewAsType(source, com.belvadex.sportxp.R.id.articleLabel, "field 'articleLabel'", TextView.class);
+    target.articleLabel = Utils.findRequiredViewAsType(source, R.id.articleLabel, "field 'articleLabel'", TextView.class);
     target.articleDate = Utils.findRequiredViewAsType(source, R.id.articleDate, "field 'articleDate'", TextView.class);
   }
 

@@ -20,9 +20,11 @@ import com.belvadex.library.atlas.response.AtlasAPIResponse
 import com.belvadex.library.utils.CurrentUser
 import com.belvadex.library.utils.InstallationUtils
 import com.belvadex.library.utils.IntentUtils
+import com.belvadex.sportxp.R
 import com.belvadex.sportxp.app.SXApplication
 import com.belvadex.sportxp.app.ask.AskActivity
 import com.belvadex.sportxp.app.instantwin.InstantWinActivity
+import com.belvadex.sportxp.app.main.BOTTOM_NAV_PRESELECTED_ID
 import com.belvadex.sportxp.app.match.MatchActivity
 import com.belvadex.sportxp.app.media.articles.ArticleActivity
 import com.belvadex.sportxp.app.media.videos.VideoActivity
@@ -38,7 +40,6 @@ import com.belvadex.sportxp.model.InstantWinContest
 import com.belvadex.sportxp.model.Match
 import com.belvadex.sportxp.model.SurveyCampaign
 import com.belvadex.sportxp.model.response.GalleryResponse
-import com.belvadex.sportxp.venezia.R
 import com.belvadex.stickercameraframework.activity.MainActivity
 import com.belvadex.whatsapp.EntryActivity
 
@@ -234,7 +235,7 @@ abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDial
                 }
                 DIALOG_NOTIFICATION_MEDIA -> {
                     val bundle = Bundle()
-                    bundle.putInt("BOTTOM_NAV_PRESELECTED_ID", com.belvadex.sportxp.R.id.navigation_media)
+                    bundle.putInt(BOTTOM_NAV_PRESELECTED_ID, R.id.navigation_media)
                     com.belvadex.sportxp.app.main.MainActivity.show(this, bundle)
                 }
                 DIALOG_NOTIFICATION_VIDEO -> {
@@ -459,7 +460,7 @@ abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDial
 
     fun setNavBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.navigationBarColor = ContextCompat.getColor(this, com.belvadex.sportxp.R.color.colorPrimaryDark)
+            window.navigationBarColor = ContextCompat.getColor(this, R.color.colorPrimaryDark)
         }
     }
 
@@ -472,18 +473,18 @@ abstract class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDial
     fun showDialogLogin() {
         AlertDialogFragment.Builder()
                 .withTitle("")
-                .withMessage(getString(com.belvadex.sportxp.R.string.dialog_login_required_text))
+                .withMessage(getString(R.string.dialog_login_required_text))
                 .withPositive(getString(android.R.string.ok))
-                .withNegative(getString(com.belvadex.sportxp.R.string.cancel))
+                .withNegative(getString(R.string.cancel))
                 .withRequestCode(DIALOG_SIGNIN)
                 .show(this)
     }
     fun showDialogUpgrade() {
         AlertDialogFragment.Builder()
                 .withTitle("")
-                .withMessage(getString(com.belvadex.sportxp.R.string.dialog_feature_upgrade))
+                .withMessage(getString(R.string.dialog_feature_upgrade))
                 .withPositive(getString(android.R.string.ok))
-                .withNegative(getString(com.belvadex.sportxp.R.string.cancel))
+                .withNegative(getString(R.string.cancel))
                 .withRequestCode(DIALOG_FEATURE_UPGRADE)
                 .show(this)
     }

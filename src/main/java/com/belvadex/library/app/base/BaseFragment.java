@@ -18,9 +18,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belvadex.library.analytics.TrackerManager;
 import com.belvadex.library.utils.InstallationUtils;
 import com.belvadex.library.utils.IntentUtils;
+import com.belvadex.sportxp.R;
 import com.belvadex.sportxp.app.signin.SignInActivity;
 import com.belvadex.sportxp.app.widget.AlertDialogFragment;
-import com.belvadex.sportxp.venezia.R;
 
 /**
  * Base for fragments that supply their layout and an optional screen name. The toolbar title is
@@ -111,9 +111,9 @@ public abstract class BaseFragment extends Fragment implements AlertDialogFragme
     public void showDialogLogin() {
         new AlertDialogFragment.Builder()
                 .withTitle("")
-                .withMessage(getString(com.belvadex.sportxp.R.string.dialog_login_required_text))
+                .withMessage(getString(R.string.dialog_login_required_text))
                 .withPositive(getString(android.R.string.ok))
-                .withNegative(getString(com.belvadex.sportxp.R.string.cancel))
+                .withNegative(getString(R.string.cancel))
                 .withRequestCode(DIALOG_SIGNIN)
                 .show(this);
     }
@@ -121,9 +121,9 @@ public abstract class BaseFragment extends Fragment implements AlertDialogFragme
     public void showDialogUpgrade() {
         new AlertDialogFragment.Builder()
                 .withTitle("")
-                .withMessage(getString(com.belvadex.sportxp.R.string.dialog_feature_upgrade))
+                .withMessage(getString(R.string.dialog_feature_upgrade))
                 .withPositive(getString(android.R.string.ok))
-                .withNegative(getString(com.belvadex.sportxp.R.string.cancel))
+                .withNegative(getString(R.string.cancel))
                 .withRequestCode(DIALOG_FEATURE_UPGRADE)
                 .show(this);
     }
@@ -131,9 +131,9 @@ public abstract class BaseFragment extends Fragment implements AlertDialogFragme
     public void showDialogMembership() {
         new AlertDialogFragment.Builder()
         .withTitle("")
-        .withMessage(getString(com.belvadex.sportxp.R.string.dialog_membership_required_text))
+        .withMessage(getString(R.string.dialog_membership_required_text))
         .withPositive(getString(android.R.string.ok))
-        .withNegative(getString(com.belvadex.sportxp.R.string.cancel))
+        .withNegative(getString(R.string.cancel))
         .withRequestCode(DIALOG_MEMBERSHIP)
         .show(this);
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.belvadex.sportxp.venezia.R;
+import com.belvadex.sportxp.R;
 
 /**
  * Binds the optional toolbar title of BaseFragment.

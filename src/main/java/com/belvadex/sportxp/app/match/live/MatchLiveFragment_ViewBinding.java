@@ -18,7 +18,7 @@ import com.belvadex.sportxp.R;
 public class MatchLiveFragment_ViewBinding extends BaseFragment_ViewBinding {
   private MatchLiveFragment target;
 
-  private View view2131362178;
+  private View signinButtonView;
 
   @UiThread
   public MatchLiveFragment_ViewBinding(final MatchLiveFragment target, View source) {
@@ -30,9 +30,9 @@ public class MatchLiveFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.matchSectionEmptyDataText = Utils.findRequiredViewAsType(source, R.id.matchSectionEmptyDataText, "field 'matchSectionEmptyDataText'", TextView.class);
     target.matchSectionLockedView = Utils.findRequiredView(source, R.id.matchSectionLockedView, "field 'matchSectionLockedView'");
     // Kept in a field so unbind can detach the listener.
-    view2131362178 = Utils.findRequiredView(source, R.id.matchSectionLockedSigninButton, "method 'onSigninClick'");
+    signinButtonView = Utils.findRequiredView(source, R.id.matchSectionLockedSigninButton, "method 'onSigninClick'");
     // The debouncing listener drops rapid repeat taps, so sign-in is not launched twice.
-    view2131362178.setOnClickListener(new DebouncingOnClickListener() {
+    signinButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSigninClick();
@@ -51,8 +51,8 @@ public class MatchLiveFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.matchSectionEmptyDataText = null;
     target.matchSectionLockedView = null;
 
-    view2131362178.setOnClickListener(null);
-    view2131362178 = null;
+    signinButtonView.setOnClickListener(null);
+    signinButtonView = null;
 
     // The base class fields are cleared after this class's own fields.
     super.unbind();

@@ -11,7 +11,7 @@ import butterknife.ButterKnife
 import com.bumptech.glide.RequestManager
 import com.belvadex.library.utils.DateUtils
 import com.belvadex.sportxp.model.Article
-import com.belvadex.sportxp.venezia.R
+import com.belvadex.sportxp.R
 
 class ArticleListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

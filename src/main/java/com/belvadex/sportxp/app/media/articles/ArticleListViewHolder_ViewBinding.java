@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.belvadex.sportxp.venezia.R;
+import com.belvadex.sportxp.R;
 
 /**
  * Binds the three views of an article list row. Every id is required.
@@ -21,9 +21,7 @@ public final class ArticleListViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.articleImage = Utils.findRequiredViewAsType(source, R.id.articleImage, "field 'articleImage'", ImageView.class);
-    // This id comes from com.belvadex.sportxp.R, while the other two come from the imported venezia
-    // R.
-    target.articleLabel = Utils.findRequiredViewAsType(source, com.belvadex.sportxp.R.id.articleLabel, "field 'articleLabel'", TextView.class);
+    target.articleLabel = Utils.findRequiredViewAsType(source, R.id.articleLabel, "field 'articleLabel'", TextView.class);
     target.articleDate = Utils.findRequiredViewAsType(source, R.id.articleDate, "field 'articleDate'", TextView.class);
   }
 

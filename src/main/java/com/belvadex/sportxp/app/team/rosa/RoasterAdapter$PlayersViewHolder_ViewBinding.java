@@ -23,10 +23,8 @@ public class RoasterAdapter$PlayersViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         target.ivPlayerPhoto = Utils.findRequiredViewAsType(source, R.id.ivPlayerPhoto, "field 'ivPlayerPhoto'", ImageView.class);
-        // These two ids resolve through com.belvadex.sportxp.venezia.R, the same class used by the
-        // holder's @BindView annotations.
-        target.tvPlayerNumber = Utils.findRequiredViewAsType(source, com.belvadex.sportxp.venezia.R.id.tvPlayerNumber, "field 'tvPlayerNumber'", TextView.class);
-        target.tvPlayerName = Utils.findRequiredViewAsType(source, com.belvadex.sportxp.venezia.R.id.tvPlayerName, "field 'tvPlayerName'", TextView.class);
+        target.tvPlayerNumber = Utils.findRequiredViewAsType(source, R.id.tvPlayerNumber, "field 'tvPlayerNumber'", TextView.class);
+        target.tvPlayerName = Utils.findRequiredViewAsType(source, R.id.tvPlayerName, "field 'tvPlayerName'", TextView.class);
     }
 
     @Override

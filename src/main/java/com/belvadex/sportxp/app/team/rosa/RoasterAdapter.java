@@ -145,9 +145,9 @@ public class RoasterAdapter extends SectioningAdapter {
     public class PlayersViewHolder extends SectioningAdapter.ItemViewHolder {
         @BindView(R.id.ivPlayerPhoto)
         ImageView ivPlayerPhoto;
-        @BindView(com.belvadex.sportxp.venezia.R.id.tvPlayerNumber)
+        @BindView(R.id.tvPlayerNumber)
         TextView tvPlayerNumber;
-        @BindView(com.belvadex.sportxp.venezia.R.id.tvPlayerName)
+        @BindView(R.id.tvPlayerName)
         TextView tvPlayerName;
 
         public PlayersViewHolder(View itemView) {
